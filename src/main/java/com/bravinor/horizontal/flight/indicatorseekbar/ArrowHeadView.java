@@ -7,6 +7,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bravinor.horizontal.lib.ui.indicatorseekbar.IndicatorUtils;
+
 /**
  * A downward-pointing triangle filled with the paint color, at a fixed size of 12×7 dp.
  */

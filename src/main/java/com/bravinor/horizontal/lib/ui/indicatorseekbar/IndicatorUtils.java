@@ -1,0 +1,15 @@
+package com.bravinor.horizontal.lib.ui.indicatorseekbar;
+
+import android.content.Context;
+
+/**
+ * 尺寸换算。
+ */
+public class IndicatorUtils {
+
+    /** dp 换成像素，四舍五入 */
+    public static int dp2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}

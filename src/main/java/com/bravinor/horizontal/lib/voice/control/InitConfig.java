@@ -1,0 +1,55 @@
+package com.bravinor.horizontal.lib.voice.control;
+
+import com.baidu.tts.client.SpeechSynthesizerListener;
+import com.baidu.tts.client.TtsMode;
+
+import java.util.Map;
+
+/**
+ * 合成引擎的初始化参数：应用账号、合成模式、合成参数和回调。
+ * What MySyntherizer needs to set up the Baidu engine.
+ */
+public class InitConfig {
+
+    private final String appId;
+    private final String appKey;
+    private final String secretKey;
+    private final TtsMode ttsMode;
+    // 合成参数（音量、语速、离线模型文件等），初始化时逐个设置给引擎
+    private final Map<String, String> params;
+    private final SpeechSynthesizerListener listener;
+
+    public InitConfig(String appId, String appKey, String secretKey, TtsMode ttsMode,
+                      Map<String, String> params, SpeechSynthesizerListener listener) {
+        this.appId = appId;
+        this.appKey = appKey;
+        this.secretKey = secretKey;
+        this.ttsMode = ttsMode;
+        this.params = params;
+        this.listener = listener;
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public String getSecretKey() {
+        return secretKey;
+    }
+
+    public TtsMode getTtsMode() {
+        return ttsMode;
+    }
+
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    public SpeechSynthesizerListener getListener() {
+        return listener;
+    }
+}
