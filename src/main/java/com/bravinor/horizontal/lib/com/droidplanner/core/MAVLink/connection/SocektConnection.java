@@ -36,7 +36,7 @@ public abstract class SocektConnection extends MavLinkConnection {
 
 	@Override
 	protected int readDataBlock(byte[] buffer) throws IOException {
-		packet = new DatagramPacket(buffer, buffer.length);
+		DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 		datagramSocket.receive(packet);
 		// Remember the sender so sendBuffer can reply to it. A later datagram from another host
 		// redirects replies there.
@@ -51,7 +51,7 @@ public abstract class SocektConnection extends MavLinkConnection {
 	@Override
 	protected void sendBuffer(byte[] buffer) throws IOException {
 		// reply to the sender of the last received datagram
-		packet = new DatagramPacket(buffer, buffer.length, hostAdd, hostPort);
+		DatagramPacket packet = new DatagramPacket(buffer, buffer.length, hostAdd, hostPort);
 		// Needs an earlier readDataBlock, so that hostAdd and hostPort name the peer.
 		datagramSocket.send(packet);
 	}
