@@ -116,7 +116,7 @@ public class EntityState {
         imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
-    public final String FILE_TAG_WP = "@Saved by ACME,WP";
+    public final String FILE_TAG_WP = "@Saved by BOYING,WP"; // MissionReader.openWaypointFile accepts only this header
     public float fly_dis = 0f;
     public float work_dis = 0f;
     public float work_area = 0f;

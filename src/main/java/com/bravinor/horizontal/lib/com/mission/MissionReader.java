@@ -31,6 +31,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -219,7 +220,9 @@ public class MissionReader implements FileReader {
      * @param line
      */
     private void addRtkBase(String line) {
-        getRtkBasePoint(line.split(EMPTY), false);
+        // The last field is the "KP" tag, not a value: only the 3 or 7 fields before it are read.
+        String[] parameters = line.split(EMPTY);
+        getRtkBasePoint(Arrays.copyOf(parameters, parameters.length - 1), false);
     }
 
     /**
