@@ -172,7 +172,7 @@ public class MainActivity extends DroidPlannerActivity implements MainContract.V
     private final String SKYDROIDVIDEOTAG = "SKYDROIDVIDEOTAG";
     private final String COMPILEREDITTAG = "COMPILEREDITTAG";
 
-    private String filePath = "/sdcard/SampleGCS/Data";
+    private String filePath = "/sdcard/BoyingGCS/Data";
 
     /**
      * 页面上集合
@@ -1111,6 +1111,7 @@ public class MainActivity extends DroidPlannerActivity implements MainContract.V
             finishJob();
         } else if (message.getMessage().equals(MessageEventBusType.START_SQLITE_SERVICE)) {
             Intent intentSQL = new Intent(MainActivity.this, CloudSQLiteServices.class);
+            startService(intentSQL);
         } else if (message.getMessage().equals(MessageEventBusType.GET_VALUE_NOFLY_ZONE_ACK)) {
             int mProgress = message.getIntExtra(MessageEventBusType.EXTRA_NOFLY_ZONE_ACK, -1);
             mPressenter.updateNoFlyZoneProgress(mProgress);

@@ -61,7 +61,7 @@ public class ParameterExportUtil {
                 "AHRS_ORIENTATION",//飞控安装朝向
                 "ANGLE_MAX", //最大姿态角
                 "ATC_ACCEL_Y_MAX", //航向感度
-                "AUTO_TAKEOFF_ALL", //自主起飞高度
+                "AUTO_TAKEOFF_ALT", //自主起飞高度
                 "COPTER_TYPE", //旋翼类型
                 "FENCE_ACTION", //飞行限制保护动作
                 "FENCE_ALT_MAX", //飞行限制最大高度
