@@ -6,11 +6,13 @@ import com.bravinor.horizontal.lib.com.droidplanner.core.drone.DroneInterfaces;
 import com.bravinor.horizontal.lib.com.droidplanner.core.drone.DroneVariable;
 import com.bravinor.horizontal.lib.com.droidplanner.core.helpers.units.Altitude;
 import com.bravinor.horizontal.lib.com.droidplanner.core.model.Drone;
+import com.bravinor.horizontal.lib.com.o3dr.android.service.drone.property.VehicleMode;
 import com.bravinor.horizontal.lib.mavlink.Messages.ApmModes;
 
 public class State extends DroneVariable {
 	private String warning = "";
 	private boolean armed = false;
+	private boolean connected = false; // 飞机已连上（CONNECTED 置位，DISCONNECTED 清除）
     private boolean isFlying = false;
     private boolean isGPRS = false;
 	private ApmModes mode = ApmModes.UNKNOWN;
@@ -49,6 +51,19 @@ public class State extends DroneVariable {
 
 	public ApmModes getMode() {
 		return mode;
+	}
+
+	/** The mode as the screens compare it (VehicleMode constants). */
+	public VehicleMode getVehicleMode() {
+		return VehicleMode.fromApmMode(mode);
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public void setConnected(boolean connected) {
+		this.connected = connected;
 	}
 
 	public String getWarning() {
