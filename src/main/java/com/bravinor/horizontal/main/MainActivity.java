@@ -1044,12 +1044,15 @@ public class MainActivity extends DroidPlannerActivity implements MainContract.V
         } else if (message.getMessage().equals(MessageEventBusType.DRONE_CONNECT_FAILED)) {
             mPressenter.connectStateChanged(false, false);
         } else if (message.getMessage().equals(MessageEventBusType.FLIGHT_INFO_SWITCH)) {
+            mPressenter.switchInfoFragment();
         } else if (message.getMessage().equals(MessageEventBusType.EDIT_CLICK_OPTIMIZATION_SETRTK)) {
             mPressenter.switchRTKFragment();
         } else if (message.getMessage().equals(MessageEventBusType.EDIT_CLICK_OPTIMIZATION_HIDERTK)) {
             mPressenter.hideRTKFragment();
         } else if (message.getMessage().equals(MessageEventBusType.GO_TO_DATA_FRAGMENT)) {
+            mPressenter.openDataFragment();
         } else if (message.getMessage().equals(MessageEventBusType.RETURN_FROM_DATA_FRAGMENT)) {
+            mPressenter.closeDataFragment();
         } else if (message.getMessage().equals(MessageEventBusType.GO_TO_EDIT_FRAGMENT)) {//打点页面
             Log.e("lzw", "打点界面");
             EntityState.getInstance().isPointPage = true;

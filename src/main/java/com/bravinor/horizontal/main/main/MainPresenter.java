@@ -152,6 +152,9 @@ public class MainPresenter implements MainContract.Presenter{
         mMainContractView.showNavigationFlightFragment();
         mMainContractView.showControlFlightFragment();
         mMainContractView.showSystemFlightFragment();
+        if (mMainModel.isInfoShow()) {
+            mMainContractView.showInformationFlightFragment();
+        }
 
         // 监听通信状态接口
         activity.addApiListener(activity);
@@ -543,12 +546,12 @@ public class MainPresenter implements MainContract.Presenter{
 
     @Override
     public void openDataFragment() {
-
+        mMainContractView.showDataFlightFragment();
     }
 
     @Override
     public void closeDataFragment() {
-
+        mMainContractView.hideDataFlightFragment();
     }
 
     //------------------------------FragmentContainer结束-------------------------------------------------------------------------------------------
@@ -871,7 +874,14 @@ public class MainPresenter implements MainContract.Presenter{
 
     @Override
     public void switchInfoFragment() {
-        mMainModel.isInfoShow();
+        // 信息栏显示/隐藏切换
+        if (mMainModel.isInfoShow()) {
+            mMainContractView.hideInformationFlightFragment();
+            mMainModel.setInfoShow(false);
+        } else {
+            mMainContractView.showInformationFlightFragment();
+            mMainModel.setInfoShow(true);
+        }
     }
 
     @Override
