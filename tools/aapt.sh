@@ -15,7 +15,7 @@ for f in "$T"/aar-files/*.aar; do
     # aapt v1 does not know <id name="x"/> (lifecycle/savedstate): rewrite it in the unpacked copy
     [ -d "$d/res" ] && grep -rlE '<id name=' "$d/res" | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' || true
   fi
-  case "$f" in *aar-files/monitor-*|*aar-files/espresso-*) continue;; esac  # test-only
+  case "$f" in *aar-files/monitor-*|*aar-files/espresso-*|*aar-files/support-compat-*) continue;; esac  # test-only / classes only
   [ -d "$d/res" ] && args+=(-S "$d/res")
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs+=("$p")

@@ -105,9 +105,9 @@ public class AreaFileFragment extends ApiListenerFragment implements View.OnClic
         fragmentManager = getFragmentManager();
         fragments = new ArrayList<>();
         transaction = fragmentManager.beginTransaction();
-        // Index 0 is the local list and index 1 the all-cloud list. location is used as the index
-        // into this list.
-        Collections.addAll(fragments, createSpaceLocal(), createAllSpaceCloud());
+        // Index 0 is the local list, 1 the cloud list and 2 the near list, one per tab. location is
+        // used as the index into this list.
+        Collections.addAll(fragments, createSpaceLocal(), createAllSpaceCloud(), createSpaceNear());
         // location starts at 0, so the local list is current on first display.
         currentFragment = fragments.get(location);
         // Set before initView. The search dialog and both showToast methods use this context.

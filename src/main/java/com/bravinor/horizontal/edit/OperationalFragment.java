@@ -1044,13 +1044,13 @@ public class OperationalFragment extends ApiListenerFragment implements Operatio
     @Override
     public void switchObstaclePointRecycleView() {
         final ArrayList<ArrayList<String>>[] doPointList = new ArrayList[1];
-        doPointList[0] = (ArrayList<ArrayList<String>>) mPresenter.getObstacleSpaceList();
+        doPointList[0] = (ArrayList<ArrayList<String>>) (List) mPresenter.getObstacleSpaceList();
         dragRecycleViewLayout = new DragRecycleViewLayout(getActivity());
         dragRecycleViewLayout.setDragRecycleViewListenerImp(new DragRecycleViewLayout.DragRecycleViewListenerImp() {
             @Override
             public void onItemDissmiss(int position) {
                 mPresenter.removeObstaclePointItem(position);
-                doPointList[0] = (ArrayList<ArrayList<String>>) mPresenter.getObstacleSpaceAllList();
+                doPointList[0] = (ArrayList<ArrayList<String>>) (List) mPresenter.getObstacleSpaceAllList();
                 dragRecycleViewLayout.notifyDataSetChanged();
             }
 
@@ -1083,7 +1083,7 @@ public class OperationalFragment extends ApiListenerFragment implements Operatio
         //查看要得到的障碍物的点
         final List<String>[] doPointList = new ArrayList[1];
         //将所有得到的点放入doPointList[0]的集合中
-        ArrayList<ArrayList<String>> missionSpaceList = (ArrayList<ArrayList<String>>) mPresenter.getObstacleSpaceAllList();
+        ArrayList<ArrayList<String>> missionSpaceList = (ArrayList<ArrayList<String>>) (List) mPresenter.getObstacleSpaceAllList();
         // position must be a valid index into the obstacle list. The header below shows it
         // 1-based.
         doPointList[0] = missionSpaceList.get(position);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.edit.Beans.CloudSpaceBean;
 import com.bravinor.horizontal.edit.Beans.FileBean;
-import com.bravinor.horizontal.edit.SpaceCloudFragment;
+import com.bravinor.horizontal.edit.AllCloudSpaceFragment;
 import com.bravinor.horizontal.edit.SpaceLocalFragment;
 import com.bravinor.horizontal.edit.SpaceNearFragment;
 import com.bravinor.horizontal.edit.db.RecordSQLiteDB;
@@ -145,7 +145,7 @@ public class FullScreenSearchDialog extends Dialog {
         } else if (isLocalArea == 1) {
             // 1、先搜索云端的
             listCloud2.clear();
-            listCloud = SpaceCloudFragment.beans;
+            listCloud = AllCloudSpaceFragment.beans;
             if (listCloud.size() > 0) {
                 for (int i = 0; i < listCloud.size(); i++) {
                     if (listCloud.get(i).getName().contains(searchWord)) {
@@ -248,15 +248,15 @@ public class FullScreenSearchDialog extends Dialog {
 
                     // The row in dataList is found by name plus create_date. With no match, the
                     // filtered position is used as is.
-                    for (int i = 0; i < SpaceCloudFragment.dataList.size(); i++) {
-                        if (onlyId.equals(SpaceCloudFragment.dataList.get(i).get("name")) &&
-                            onlyId2.equals(SpaceCloudFragment.dataList.get(i).get("create_date"))) {
+                    for (int i = 0; i < AllCloudSpaceFragment.dataList.size(); i++) {
+                        if (onlyId.equals(AllCloudSpaceFragment.dataList.get(i).get("name")) &&
+                            onlyId2.equals(AllCloudSpaceFragment.dataList.get(i).get("create_date"))) {
                             position = i;
                             break;
                         }
                     }
 
-                    Map<String, String> item = SpaceCloudFragment.dataList.get(position);
+                    Map<String, String> item = AllCloudSpaceFragment.dataList.get(position);
                     // A row without a url ends the click here: nothing is saved or downloaded, and
                     // the dialog stays open.
                     if (TextUtils.isEmpty(item.get("url"))) { return; }
@@ -275,7 +275,7 @@ public class FullScreenSearchDialog extends Dialog {
 
                     //1、 获取下载连接
                     String url = clickedBean.getUrl();
-                    SpaceCloudFragment.downloadData(url, onlyId);
+                    AllCloudSpaceFragment.downloadData(url, onlyId);
 
                     //数据保存
                     EntityState.getInstance().fName = onlyId;

@@ -8,7 +8,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.bravinor.horizontal.edit.SpaceCloudFragment;
+import com.bravinor.horizontal.edit.AllCloudSpaceFragment;
 import com.bravinor.horizontal.edit.SpaceLocalFragment;
 import com.bravinor.horizontal.edit.SpaceNearFragment;
 import com.bravinor.horizontal.edit.util.RouteUtil;
@@ -256,7 +256,7 @@ public class SetPlanParaPresenter implements SetPlanParaContract.Presenter {
 
     @Override
     public Fragment createSpaceCloud() {
-        return new SpaceCloudFragment();
+        return new AllCloudSpaceFragment();
     }
 
     @Override

@@ -73,6 +73,10 @@ public class Entity {
     public static String urlSpaceList;       // 云地块列表
     public static String urlSpaceDelete;     // 云地块删除
     public static String urlSpaceShare;      // 云地块分享
+    public static String urlSpaceUpload;     // 云地块上传（新建）
+    public static String urlSpaceEdit;       // 云地块修改（数据、截图或信息）
+    public static String urlSpaceImage;      // 云地块截图上传
+    public static String urlSpaceNear;       // 附近地块列表
     public static String urlCreateOrder;     // 流量卡续费：创建订单
     public static String urlOrderPay;        // 流量卡续费：订单支付
     public static String urlFlight;          // 飞行数据上传（CloudEntity）
@@ -95,6 +99,10 @@ public class Entity {
         urlSpaceList = root + "space/list";
         urlSpaceDelete = root + "space/delete";
         urlSpaceShare = root + "space/share";
+        urlSpaceUpload = root + "space/upload";
+        urlSpaceEdit = root + "space/edit";
+        urlSpaceImage = root + "space/image";
+        urlSpaceNear = root + "space/near";
         getRecharge();
         CloudEntity.updataCloudUrl(root);
         UrlConstants.update(root);
