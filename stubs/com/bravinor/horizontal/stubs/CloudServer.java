@@ -2,7 +2,8 @@
  * Replacement for the maker's cloud server (which can't be had): a small working server on the JDK's
  * com.sun.net.httpserver, bound to 127.0.0.1, serving only the addresses that the app builds from its root
  * URL (Entity.updateUrls, CloudEntity.updataCloudUrl, UrlConstants.update). Answers are computed from the
- * requests; accounts, tokens, plots, job records, track points and SIM orders live in memory until stop().
+ * requests; accounts, tokens, plots and their pictures, job records, track points and SIM orders live in memory
+ * until stop().
  * Sign-in is a plain stand-in; billing never takes a payment (orders stay unpaid); the all-parameters
  * password is never given out (every such request is refused).
  * Run: main(port, default 8090 = R.string.url_root); tests: start(0), then
@@ -30,7 +31,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class CloudServer {
@@ -40,6 +44,10 @@ public class CloudServer {
     // 固件目录：飞控 / 4G 模块的最新版本（4G 版本须能按 float 比较）
     private static final String FC_VERSION = "1.0.2";
     private static final String GPRS_VERSION = "2.1";
+    // 上传/修改地块时从表单取的字段（修改时只取非空的）
+    private static final String[] PLOT_FIELDS = {"name", "address", "remark", "acre", "lat", "lon", "dotType", "photo", "data"};
+    // 附近地块的半径（米）：客户端不传半径
+    private static final double NEAR_RADIUS = 5000;
     // FinishJobRunnable 只认以 {"errno": 0 开头的应答（含空格）
     private static final String ERRNO_OK = "{\"errno\": 0, \"errmsg\": \"ok\"}";
 
@@ -50,6 +58,9 @@ public class CloudServer {
     private final Map<String, String> tokens = new HashMap<>();
     // 地块 id -> 列表字段 + owner、shared（用户名数组）、data（地块文件 JSON）
     private final Map<String, JSONObject> plots = new LinkedHashMap<>();
+    private int plotSeq;
+    // 地块截图 id -> png 字节
+    private final Map<String, byte[]> images = new HashMap<>();
     // 作业记录 "fcn_ft" -> 记录（结束作业上报与作业文件校验）
     private final Map<String, JSONObject> jobs = new LinkedHashMap<>();
     // 航迹 "fcn_ft" -> 航迹点
@@ -124,6 +135,23 @@ public class CloudServer {
                 return;
             case "space/share":
                 json(ex, sharePlot(p));
+                return;
+            case "space/upload":                       // 新建地块，value 为地块 id
+                json(ex, uploadPlot(p));
+                return;
+            case "space/edit":
+                json(ex, editPlot(p));
+                return;
+            case "space/image":                        // POST 上传截图（multipart），GET ?id= 取截图
+                if ("GET".equals(ex.getRequestMethod())) {
+                    byte[] png = images.get(p.get("id"));
+                    send(ex, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
+                } else {
+                    json(ex, uploadImage(p, root));
+                }
+                return;
+            case "space/near":
+                json(ex, nearPlots(p, root));
                 return;
             case "space/file":                         // 列表 url 指向这里：地块文件 JSON
                 JSONObject plot = plots.get(p.get("id"));
@@ -237,15 +265,109 @@ public class CloudServer {
         JSONArray list = new JSONArray();
         for (JSONObject plot : plots.values()) {
             if (user.equals(plot.getString("owner")) || plot.getJSONArray("shared").contains(user)) {
-                JSONObject item = (JSONObject) plot.clone();
-                item.remove("owner");
-                item.remove("shared");
-                item.remove("data");
-                item.put("url", root + "space/file?id=" + plot.getString("id"));
-                list.add(item);
+                list.add(listItem(plot, root));
             }
         }
         return obj("code", 0, "value", list);
+    }
+
+    /** A plot as the lists show it: its fields without owner, shared and data, plus the file url. */
+    private static JSONObject listItem(JSONObject plot, String root) {
+        JSONObject item = (JSONObject) plot.clone();
+        item.remove("owner");
+        item.remove("shared");
+        item.remove("data");
+        item.put("url", root + "space/file?id=" + plot.getString("id"));
+        return item;
+    }
+
+    /** New plot owned by the token's account; create_date as SpaceCloudFragment parses it: "[yyyy-MM-dd] HH-mm-ss". */
+    private JSONObject uploadPlot(Map<String, String> p) {
+        String user = tokens.get(p.get("token"));
+        if (user == null || empty(p.get("name"))) {
+            return obj("code", 1, "msg", user == null ? "登录已失效" : "地块名称不能为空");
+        }
+        Map<String, String> a = accounts.get(user);
+        // 植保队：子账号的上级账号，或自己就是植保队账号（注册时填了 team_name）
+        String team = a.containsKey("parent") ? a.get("parent") : a.containsKey("team_name") ? user : "";
+        Map<String, String> t = accounts.getOrDefault(team, Map.of());
+        String id = String.valueOf(++plotSeq);
+        String now = now();
+        JSONObject plot = obj("id", id, "type", p.getOrDefault("type", "2"), "create_username", user,
+                "create_contacts", a.getOrDefault("contacts", user), "edit_contacts", a.getOrDefault("contacts", user),
+                "create_date", now, "edit_date", now, "team_username", team,
+                "team_contacts", t.getOrDefault("contacts", ""), "company_contacts", t.getOrDefault("team_name", ""),
+                "owner", user, "shared", new JSONArray());
+        for (String key : PLOT_FIELDS) {
+            plot.put(key, p.getOrDefault(key, ""));
+        }
+        plots.put(id, plot);
+        return obj("code", 0, "value", id);
+    }
+
+    /** The owner changes a plot's info, and its data and picture when sent (empty fields keep the old value). */
+    private JSONObject editPlot(Map<String, String> p) {
+        String user = tokens.get(p.get("token"));
+        JSONObject plot = plots.get(p.get("id"));
+        if (user == null || plot == null || !user.equals(plot.getString("owner"))) {
+            return obj("code", 1, "msg", user == null ? "登录已失效" : "没有权限修改该地块");
+        }
+        for (String key : PLOT_FIELDS) {
+            if (!empty(p.get(key))) {
+                plot.put(key, p.get(key));
+            }
+        }
+        plot.put("edit_contacts", accounts.get(user).getOrDefault("contacts", user));
+        plot.put("edit_date", now());
+        return obj("code", 0, "msg", "修改成功");
+    }
+
+    /** Multipart token + file (png); value = the picture's URL, which the app sends back as photo. */
+    private JSONObject uploadImage(Map<String, String> p, String root) {
+        if (!tokens.containsKey(p.get("token")) || empty(p.get("file"))) {
+            return obj("code", 1, "msg", tokens.containsKey(p.get("token")) ? "没有截图文件" : "登录已失效");
+        }
+        String id = UUID.randomUUID().toString();
+        images.put(id, p.get("file").getBytes(ISO_8859_1));
+        return obj("code", 0, "value", root + "space/image?id=" + id);
+    }
+
+    /** Plots of all accounts whose stored point (lat, lon) lies within NEAR_RADIUS of the lat, lon sent, nearest first. */
+    private JSONObject nearPlots(Map<String, String> p, String root) {
+        if (!tokens.containsKey(p.get("token"))) {
+            return obj("code", 1, "value", "登录已失效，请重新登录");
+        }
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(p.get("lat"));
+            lon = Double.parseDouble(p.get("lon"));
+        } catch (RuntimeException e) {
+            return obj("code", 1, "value", "参数错误");
+        }
+        Map<String, Double> near = new HashMap<>();   // 地块 id -> 距离（米）
+        for (JSONObject plot : plots.values()) {
+            try {
+                near.put(plot.getString("id"), distance(lat, lon, Double.parseDouble(plot.getString("lat")), Double.parseDouble(plot.getString("lon"))));
+            } catch (RuntimeException e) {
+                // 没有坐标（或坐标不是数字）的地块不参与
+            }
+        }
+        JSONArray list = new JSONArray();
+        near.entrySet().stream().filter(e -> e.getValue() <= NEAR_RADIUS).sorted(Map.Entry.comparingByValue())
+                .forEach(e -> list.add(listItem(plots.get(e.getKey()), root)));
+        return obj("code", 0, "value", list);
+    }
+
+    /** Great-circle distance in metres (haversine). */
+    private static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
+        double h = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLon / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("'['yyyy-MM-dd'] 'HH-mm-ss").format(new Date());
     }
 
     private JSONObject deletePlots(Map<String, String> p) {
@@ -423,12 +545,30 @@ public class CloudServer {
 
     // ---- 小工具 ----
 
-    /** Query string and form body (application/x-www-form-urlencoded) in one map. */
+    /** Query string and form body (application/x-www-form-urlencoded or multipart/form-data) in one map. */
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         parse(ex.getRequestURI().getRawQuery(), p);
-        parse(new String(ex.getRequestBody().readAllBytes(), UTF_8), p);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(new String(body, ISO_8859_1), type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p);
+        } else {
+            parse(new String(body, UTF_8), p);
+        }
         return p;
+    }
+
+    /** multipart/form-data: text fields as UTF-8; a file field's value keeps its bytes as ISO-8859-1 chars. */
+    private static void multipart(String body, String boundary, Map<String, String> p) {
+        for (String part : body.split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head < 0 ? "" : part.substring(0, head));
+            if (name.find() && part.endsWith("\r\n")) {
+                String value = part.substring(head + 4, part.length() - 2);
+                p.put(name.group(1), part.substring(0, head).contains("filename=") ? value : new String(value.getBytes(ISO_8859_1), UTF_8));
+            }
+        }
     }
 
     private static void parse(String s, Map<String, String> p) {
