@@ -11,7 +11,7 @@ for f in "$T"/aar-files/*.aar; do
   d="$T/aar/$(basename "$f" .aar)"
   if [ ! -d "$d" ]; then
     unzip -q -o "$f" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$T/aar-classes"; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qq -o "$j" -x 'META-INF/*' -d "$T/aar-classes" 2>/dev/null; done
     # aapt v1 does not know <id name="x"/> (lifecycle/savedstate): rewrite it in the unpacked copy
     [ -d "$d/res" ] && grep -rlE '<id name=' "$d/res" | xargs -r sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' || true
   fi

@@ -1,0 +1,72 @@
+package com.bravinor.horizontal.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bravinor.horizontal.R;
+import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
+import com.bravinor.horizontal.lib.util.prefs.ParamEntity;
+import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
+import com.bravinor.horizontal.main.services.NetChangeService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The start: launcher -> main screen with a saved login; logout returns to the launcher. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class StartTest {
+
+    /** As Android does, a bound service answers with its own binder (Robolectric binds none by itself). */
+    public static void bindServices() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent net = new Intent(app, NetChangeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(net,
+                net.getComponent(), Robolectric.buildService(NetChangeService.class, net).create().get().onBind(net));
+    }
+
+    static MainActivity startWithSavedLogin() {
+        Context app = RuntimeEnvironment.getApplication();
+        bindServices();
+        ParamEntity.getInstance(app).setLoginInfo("pilot", "secret");
+        app.getSharedPreferences("isLogin", Context.MODE_PRIVATE).edit().putBoolean("login", true).commit();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.get();
+    }
+
+    @Test
+    public void savedLoginGoesStraightToTheMainScreenWithItsSettingsTabs() {
+        MainActivity main = startWithSavedLogin();
+        VerticalTabLayout tabs = main.findViewById(R.id.tablayout_set);
+        assertTrue(tabs.getTabCount() >= 9);
+        assertTrue(main.findViewById(R.id.fragment_main_map) != null);
+    }
+
+    @Test
+    public void logoutReturnsToTheLoginScreen() {
+        MainActivity main = startWithSavedLogin();
+        EventBus.getDefault().post(new MessageEventBus("exit"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        while (next != null && !next.getComponent().getClassName().equals(LoginActivity.class.getName())) {
+            next = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!main.getSharedPreferences("isLogin", Context.MODE_PRIVATE).getBoolean("login", true));
+    }
+}
