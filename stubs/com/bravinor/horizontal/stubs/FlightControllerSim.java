@@ -9,6 +9,7 @@ import com.bravinor.horizontal.lib.mavlink.common.msg_command_long;
 import com.bravinor.horizontal.lib.mavlink.common.msg_global_position_int;
 import com.bravinor.horizontal.lib.mavlink.common.msg_gps_raw_int;
 import com.bravinor.horizontal.lib.mavlink.common.msg_heartbeat;
+import com.bravinor.horizontal.lib.mavlink.common.msg_home_position;
 import com.bravinor.horizontal.lib.mavlink.common.msg_mission_ack;
 import com.bravinor.horizontal.lib.mavlink.common.msg_mission_count;
 import com.bravinor.horizontal.lib.mavlink.common.msg_mission_item;
@@ -41,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * 飞控替身: stands in for the aircraft's flight controller (a device, ArduCopter-like) on the app's UDP
  * link. A MAVLink v1 peer on 127.0.0.1 that speaks first (heartbeat every second, sysid 1 compid 1) to
  * the app's local port, sends telemetry at 4 Hz, keeps a parameter table, takes and hands out a
- * mission, answers mode / arm / takeoff / RTL / land and moves a simulated aircraft.
+ * mission, answers mode / arm / takeoff / RTL / land / home position and moves a simulated aircraft.
  */
 public class FlightControllerSim {
 
@@ -54,7 +55,7 @@ public class FlightControllerSim {
     private static final int MAV_STATE_STANDBY = 3, MAV_STATE_ACTIVE = 4;
     private static final int MAV_PARAM_TYPE_REAL32 = 9;
     private static final int MAV_CMD_NAV_WAYPOINT = 16, MAV_CMD_NAV_RTL = 20, MAV_CMD_NAV_LAND = 21,
-            MAV_CMD_NAV_TAKEOFF = 22, MAV_CMD_COMPONENT_ARM_DISARM = 400;
+            MAV_CMD_NAV_TAKEOFF = 22, MAV_CMD_COMPONENT_ARM_DISARM = 400, MAV_CMD_GET_HOME_POSITION = 410;
     private static final double M_PER_DEG = 111320.0;
 
     private final DatagramSocket socket;
@@ -148,10 +149,10 @@ public class FlightControllerSim {
         Object[] table = {
                 "SYSID_THISMAV", 1, "FRAME", 1, "COPTER_TYPE", 6, "AHRS_ORIENTATION", 0,
                 "AREAPOINT_TOTAL", 0, "AREACHK_ENABLE", 1, "AREACHK_NFZFVER", 0, "AREACHK_NFZTVER", 0,
-                "AREACHK_LFZVER", 0, "AB_LINE_SPEED", 5, "AB_LINE_FD_DIST", 5, "AB_LINE_TYPE", 0,
+                "AREACHK_LFZVER", 0, "AB_LINE_SPEED", 500, "AB_LINE_FD_DIST", 5, "AB_LINE_TYPE", 0,
                 "AB_LINE_AUTO_EN", 1, "AB_LINE_AWA", 10, "AB_LINE_AWS", 100, "CIRCLE_CORNER", 0,
                 "RNGFND_TYPE", 1, "RNGFND_TERRAIN", 1, "RNGFND_KP_P", 0.5f, "RNGFND_FF_KP_P", 0.3f,
-                "AUTO_TERRAIN_ALT", 3, "AUTO_TAKEOFF_ALT", 5, "AVOI_TYPE", 0, "AVOI_AUTORUN", 0,
+                "AUTO_TERRAIN_ALT", 300, "AUTO_TAKEOFF_ALT", 5, "AVOI_TYPE", 0, "AVOI_AUTORUN", 0,
                 "AVOI_AUTODIS", 0.5f, "AVOI_STOP_DIS", 0.5f, "MANUAL_AVOID_EN", 0,
                 "SPRAY_FLOW_MU", 1, "SPRAY_PERCENT", 50, "SPRAY_SPEED_TYPE", 0, "SPRAY_WRAP_EN", 1,
                 "SPRAY_TWO_PUMP", 0, "SPRAY_TURN_MAX", 2, "SPRAY_SPRA_OFF", 1, "SPRAY_SPRA_PER", 80,
@@ -323,6 +324,14 @@ public class FlightControllerSim {
             case MAV_CMD_NAV_LAND:
                 mode = LAND;
                 break;
+            case MAV_CMD_GET_HOME_POSITION: {
+                msg_home_position home = new msg_home_position();
+                home.latitude = (int) Math.round(homeLat * 1E7);
+                home.longitude = (int) Math.round(homeLon * 1E7);
+                home.altitude = 50 * 1000;
+                send(home);
+                break;
+            }
             default:
                 // 本消息集没有 COMMAND_ACK, 其它命令不应答
                 break;
@@ -442,12 +451,12 @@ public class FlightControllerSim {
     }
 
     /**
-     * One step towards the target at AB_LINE_SPEED (m/s) horizontally, 2 m/s up / 1.5 m/s down;
-     * true when there.
+     * One step towards the target at AB_LINE_SPEED (cm/s, as the app writes it) horizontally,
+     * 2 m/s up / 1.5 m/s down; true when there.
      */
     private boolean flyTo(double tLat, double tLon, double tAlt, double dt) {
         double dist = distanceTo(tLat, tLon);
-        double stepH = Math.min(dist, params.get("AB_LINE_SPEED") * dt);
+        double stepH = Math.min(dist, params.get("AB_LINE_SPEED") / 100 * dt);
         if (dist > 0) {
             lat += (tLat - lat) * stepH / dist;
             lon += (tLon - lon) * stepH / dist;

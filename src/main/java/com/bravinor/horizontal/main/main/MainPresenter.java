@@ -790,7 +790,13 @@ public class MainPresenter implements MainContract.Presenter{
             // here.
             if (serial.equals("") || serial.equals("N/A")){
                 Log.e("ida", "重新获取" + serial);
-                checkSerilail();
+                // 在子线程里等待编号，不阻塞界面
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkSerilail();
+                    }
+                }).start();
             }
 
         }
@@ -819,8 +825,8 @@ public class MainPresenter implements MainContract.Presenter{
     }
 
     /**
-     * After each request this sleeps 3 s on the calling thread. It then calls itself again until
-     * the serial is neither "" nor "N/A", keeping the caller blocked for every attempt.
+     * After each request this sleeps 3 s on its own thread (started by parametersRefreshEnd). It
+     * then calls itself again until the serial is neither "" nor "N/A".
      */
     private void checkSerilail(){
         MavLinkWaypoint.sendRequestSerial(EntityState.getInstance().myDrone);
