@@ -101,6 +101,11 @@ public class CloudServer {
         server.stop(0);
     }
 
+    /** For tests: a copy of the job records received so far (finish reports, resends, checked job files), keyed "fcn_ft". */
+    public Map<String, JSONObject> jobs() {
+        return new LinkedHashMap<>(jobs);
+    }
+
     public static void main(String[] args) {
         CloudServer cloud = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("CloudServer on http://127.0.0.1:" + cloud.getPort() + "/");

@@ -4,6 +4,7 @@ import com.bravinor.horizontal.lib.mavlink.MAVLinkPacket;
 import com.bravinor.horizontal.lib.mavlink.Messages.MAVLinkMessage;
 import com.bravinor.horizontal.lib.mavlink.Parser;
 import com.bravinor.horizontal.lib.mavlink.common.msg_attitude;
+import com.bravinor.horizontal.lib.mavlink.common.msg_autonomous_work;
 import com.bravinor.horizontal.lib.mavlink.common.msg_battery_zf_t;
 import com.bravinor.horizontal.lib.mavlink.common.msg_command_long;
 import com.bravinor.horizontal.lib.mavlink.common.msg_global_position_int;
@@ -21,6 +22,7 @@ import com.bravinor.horizontal.lib.mavlink.common.msg_param_request_read;
 import com.bravinor.horizontal.lib.mavlink.common.msg_param_set;
 import com.bravinor.horizontal.lib.mavlink.common.msg_param_value;
 import com.bravinor.horizontal.lib.mavlink.common.msg_set_mode;
+import com.bravinor.horizontal.lib.mavlink.common.msg_statustext;
 import com.bravinor.horizontal.lib.mavlink.common.msg_sys_status;
 import com.bravinor.horizontal.lib.mavlink.common.msg_vfr_hud;
 
@@ -42,7 +44,8 @@ import java.util.concurrent.TimeUnit;
  * 飞控替身: stands in for the aircraft's flight controller (a device, ArduCopter-like) on the app's UDP
  * link. A MAVLink v1 peer on 127.0.0.1 that speaks first (heartbeat every second, sysid 1 compid 1) to
  * the app's local port, sends telemetry at 4 Hz, keeps a parameter table, takes and hands out a
- * mission, answers mode / arm / takeoff / RTL / land / home position and moves a simulated aircraft.
+ * mission, answers mode / arm / takeoff / RTL / land / home position and moves a simulated aircraft;
+ * at the end of an automatic mission it reports the work (figures and "航线完成").
  */
 public class FlightControllerSim {
 
@@ -75,6 +78,8 @@ public class FlightControllerSim {
     private List<msg_mission_item> upload;   // 上传中的航点, null 表示不在上传
     private int uploadCount;
     private int currentWp = 1;               // 第 0 个航点是家, 同 ArduCopter 从 1 开始飞
+    private long autoStart;                  // 本次自主作业开始时刻; 0 未开始, -1 已报告完成
+    private double autoDist;                 // 本次自主作业飞过的水平距离 (m)
 
     /* 模拟飞机 */
     private final double homeLat = 28.2282, homeLon = 112.9388;
@@ -147,7 +152,7 @@ public class FlightControllerSim {
 
     private void initParams() {
         Object[] table = {
-                "SYSID_THISMAV", 1, "FRAME", 1, "COPTER_TYPE", 6, "AHRS_ORIENTATION", 0,
+                "SYSID_THISMAV", 1, "FRAME", 1, "COPTER_TYPE", 2, "AHRS_ORIENTATION", 0,
                 "AREAPOINT_TOTAL", 0, "AREACHK_ENABLE", 1, "AREACHK_NFZFVER", 0, "AREACHK_NFZTVER", 0,
                 "AREACHK_LFZVER", 0, "AB_LINE_SPEED", 500, "AB_LINE_FD_DIST", 5, "AB_LINE_TYPE", 0,
                 "AB_LINE_AUTO_EN", 1, "AB_LINE_AWA", 10, "AB_LINE_AWS", 100, "CIRCLE_CORNER", 0,
@@ -169,7 +174,7 @@ public class FlightControllerSim {
                 "ACCEL_Z_P", 0.5f, "VEL_XY_P", 1, "WPNAV_LOIT_SPEED", 1000, "WPNAV_LOIT_MAXA", 250,
                 "WPNAV_LOIT_BRAK", 250, "WPNAV_ACCEL", 100, "WPNAV_ACCEL_Z", 100, "WPNAV_RTL_SPEED", 500,
                 "PILOT_VELZ_MAX", 250, "VELZ_DOWN_MAX", 150, "PILOT_ACCEL_Z", 250, "RC_FEEL_RP", 50,
-                "ANGLE_MAX", 3000, "RTL_CLIMB_MIN", 5, "RTL_OR_BREAK", 1, "SWITCH_ADD_BREAK", 1,
+                "ANGLE_MAX", 3000, "RTL_CLIMB_MIN", 500, "RTL_OR_BREAK", 1, "SWITCH_ADD_BREAK", 1,
                 "RALLY_TOTAL", 0, "COMPASS_YAWC", 0, "CLOUD_CTRL_TYPE", 0, "CLOUD_CTRL_ARM", 1,
                 "TOTAL_RUN_TIME_S", 36000, "MODECHOOSE", 0,
                 "FLTMODE1", STABILIZE, "FLTMODE2", 2, "FLTMODE3", LOITER, "FLTMODE4", AUTO,
@@ -300,6 +305,7 @@ public class FlightControllerSim {
                 break;
             case msg_set_mode.MAVLINK_MSG_ID_SET_MODE:
                 mode = ((msg_set_mode) msg).custom_mode;
+                autoStart = 0;
                 break;
             case msg_command_long.MAVLINK_MSG_ID_COMMAND_LONG:
                 onCommand((msg_command_long) msg);
@@ -407,7 +413,7 @@ public class FlightControllerSim {
         } else if (mode == AUTO) {
             flyMission(dt);
         } else if (mode == RTL) {
-            double rtlAlt = Math.max(alt0, params.get("RTL_CLIMB_MIN"));
+            double rtlAlt = Math.max(alt0, params.get("RTL_CLIMB_MIN") / 100);   // cm, as the app writes it
             if (distanceTo(homeLat, homeLon) > 1) {
                 if (alt < rtlAlt - 0.5) flyTo(lat, lon, rtlAlt, dt);
                 else flyTo(homeLat, homeLon, rtlAlt, dt);
@@ -420,6 +426,7 @@ public class FlightControllerSim {
         // 由位移得出速度与航向
         double north = (lat - lat0) * M_PER_DEG, east = (lon - lon0) * M_PER_DEG * Math.cos(Math.toRadians(lat));
         groundSpeed = Math.hypot(north, east) / dt;
+        if (mode == AUTO && autoStart > 0) autoDist += Math.hypot(north, east);
         climb = (alt - alt0) / dt;
         if (groundSpeed > 0.1) heading = (Math.toDegrees(Math.atan2(east, north)) + 360) % 360;
         voltage = Math.max(42.0, voltage - (armed ? 0.004 : 0.0002));
@@ -427,9 +434,14 @@ public class FlightControllerSim {
 
     /**
      * Flies the stored mission from currentWp: waypoints and takeoff are flown to, RTL and land
-     * switch mode, other commands are passed. Holds position when the mission is done.
+     * switch mode, other commands are passed. Holds position when the mission is done, and then
+     * reports the work once, as the aircraft does: the work figures and the text "航线完成".
      */
     private void flyMission(double dt) {
+        if (autoStart == 0) {
+            autoStart = System.currentTimeMillis();
+            autoDist = 0;
+        }
         while (currentWp < mission.size()) {
             msg_mission_item item = mission.get(currentWp);
             int cmd = item.command & 0xffff;
@@ -448,6 +460,28 @@ public class FlightControllerSim {
             }
             currentWp++;
         }
+        if (autoStart > 0) {
+            reportWork();
+            autoStart = -1;
+        }
+    }
+
+    /**
+     * AUTONOMOUS_WORK: flown and worked distance (m), area (mu: distance x AB_LINE_FD_DIST spray
+     * width / 666.67 m2), time (ms) and flow (L: area x SPRAY_FLOW_MU); then STATUSTEXT "航线完成".
+     */
+    private void reportWork() {
+        msg_autonomous_work work = new msg_autonomous_work();
+        work.afly_dis = (float) autoDist;
+        work.awork_dis = (float) autoDist;
+        work.awork_area = (float) (autoDist * params.get("AB_LINE_FD_DIST") / 666.67);
+        work.awork_total_time = System.currentTimeMillis() - autoStart;
+        work.awork_flow = work.awork_area * params.get("SPRAY_FLOW_MU");
+        send(work);
+        msg_statustext done = new msg_statustext();
+        byte[] text = "航线完成".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        System.arraycopy(text, 0, done.text, 0, text.length);
+        send(done);
     }
 
     /**

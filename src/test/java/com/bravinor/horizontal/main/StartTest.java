@@ -15,6 +15,7 @@ import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
 import com.bravinor.horizontal.main.services.NetChangeService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +37,22 @@ public class StartTest {
                 net.getComponent(), Robolectric.buildService(NetChangeService.class, net).create().get().onBind(net));
     }
 
-    static MainActivity startWithSavedLogin() {
+    private static ActivityController<MainActivity> running;
+
+    @After
+    public void tearDown() {
+        closeMain();
+    }
+
+    /** Ends the main screen a test started, so that it hears no later test's events and broadcasts. */
+    public static void closeMain() {
+        if (running != null) {
+            running.pause().stop().destroy();
+            running = null;
+        }
+    }
+
+    public static MainActivity startWithSavedLogin() {
         Context app = RuntimeEnvironment.getApplication();
         bindServices();
         ParamEntity.getInstance(app).setLoginInfo("pilot", "secret");
@@ -44,9 +60,9 @@ public class StartTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        running = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return main.get();
+        return running.get();
     }
 
     @Test

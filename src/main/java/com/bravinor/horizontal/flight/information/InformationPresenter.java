@@ -34,6 +34,10 @@ public class InformationPresenter implements InformationContract.Presenter {
     private InformationModel mInformationModel;
     private ParamEntity paramEntity;
     private static final int TIMER_PERIOD = 1000;
+    /**
+     * 数据页第 i 项（INFOFRAGMENTTITLE）在信息栏的条目编号（setInfoItem 的 pos）；速度、海拔、亩数信息栏没有，为 -1
+     */
+    private static final int[] INFO_TYPE = {-1, -1, 0, 1, 2, 3, 4, 5, 6, 7, -1, 8};
 
     private Handler mTimeHandler;
     private Runnable mTimeUpdaterRunnable;
@@ -78,15 +82,16 @@ public class InformationPresenter implements InformationContract.Presenter {
         // getShowTitles
         Set<String> showTitle = paramEntity.getInfofragmentShowTitle();
         // Every slot starts as -1. Selected titles fill slots in INFOFRAGMENTTITLE order, using
-        // the title's index as the item type, and unused slots stay -1.
+        // the item type INFO_TYPE gives the title; titles without a type here are skipped, and
+        // unused slots stay -1.
         mInformationModel.resetType();
         int[] type = mInformationModel.getType();
         if(showTitle != null) {               // 添加type内容
             String[] customNames = ParamEntity.INFOFRAGMENTTITLE;
             int count = 0;
             for (int i = 0; i < customNames.length; i++) {
-                if (showTitle.contains(customNames[i])) {
-                    type[count] = i;
+                if (showTitle.contains(customNames[i]) && INFO_TYPE[i] != -1) {
+                    type[count] = INFO_TYPE[i];
                     count++;
                 }
             }

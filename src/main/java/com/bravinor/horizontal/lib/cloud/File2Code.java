@@ -159,7 +159,7 @@ public class File2Code {
                     traversalFile(f.getAbsolutePath(), filename, param);
                 } else if (f.isFile()) {
                     if (f.getName().equals(filename)) {
-                        changeFileName(param, "&3", file);
+                        changeFileName(param, "&3", f);
                     }
                 }
             }

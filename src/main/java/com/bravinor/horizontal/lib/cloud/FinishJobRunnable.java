@@ -99,8 +99,8 @@ public class FinishJobRunnable implements Runnable {
 
             int count = 3;
             // "&3" marks a record not yet confirmed; traversalFile later swaps it for "&0" on
-            // success or "&2" when queued.
-            String str = "track_" + startTime / 100000 + "_" + ParamEntity.getInstance(context).getSerialNumber() + "_" + Entity.name + "_GCS&" + count + ".txt";
+            // success or "&2" when queued. The name is the one saveToSDCard gives the file.
+            String str = Sms4.sms4Encryption("track_" + startTime / 100000 + "_" + ParamEntity.getInstance(context).getSerialNumber() + "_" + Entity.name + "_GCS") + "&" + count + ".txt";
             //存在数据
             boolean isExit = File2Code.checkJobisExit();
 

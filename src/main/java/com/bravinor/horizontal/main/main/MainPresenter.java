@@ -552,6 +552,11 @@ public class MainPresenter implements MainContract.Presenter{
     @Override
     public void closeDataFragment() {
         mMainContractView.hideDataFlightFragment();
+        // 数据页隐藏时保存所选条目，信息栏随后重新显示，按新的选择排列
+        if (mMainModel.isInfoShow()) {
+            mMainContractView.hideInformationFlightFragment();
+            mMainContractView.showInformationFlightFragment();
+        }
     }
 
     //------------------------------FragmentContainer结束-------------------------------------------------------------------------------------------
@@ -751,6 +756,7 @@ public class MainPresenter implements MainContract.Presenter{
     @Override
     public void connecteState() {
         mMainModel.setFirstCheckLog(true);
+        EntityState.getInstance().isConnect = true;
     }
 
     /**

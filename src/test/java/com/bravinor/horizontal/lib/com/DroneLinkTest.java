@@ -101,6 +101,7 @@ public class DroneLinkTest {
 
     @After
     public void tearDown() {
+        com.bravinor.horizontal.main.StartTest.closeMain();
         drone().disconnect();
         sim.stop();
     }

@@ -28,6 +28,7 @@ import com.bravinor.horizontal.main.MainActivity;
 import com.bravinor.horizontal.main.StartTest;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class MissionModelTest {
     private static final double LAT0 = 30.0, LON0 = 104.0, M = 111194.92664455873;
     private static final double M_LON = M * Math.cos(Math.toRadians(LAT0));
 
+    @After
+    public void tearDown() {
+        StartTest.closeMain();
+    }
+
     @Before
     public void reset() {
         EventBus.getDefault().removeAllStickyEvents();
@@ -68,6 +74,7 @@ public class MissionModelTest {
         state.areaName = "";
         MissionReader.newMissionReader();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a phone
+        deleteAll(new java.io.File(Environment.getExternalStorageDirectory(), "Horizontal")); // no plot of an earlier test
         Context app = RuntimeEnvironment.getApplication();
         ParamEntity.getInstance(app).set_SPRAY_PAINTING(10f);
         ParamEntity.getInstance(app).set_SPEED_PLANNING(5f);
@@ -162,16 +169,16 @@ public class MissionModelTest {
 
     // --- helpers
 
+    private static void deleteAll(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) deleteAll(child);
+        }
+        file.delete();
+    }
+
     private static MainActivity startMain() {
-        Context app = RuntimeEnvironment.getApplication();
-        StartTest.bindServices();
-        ParamEntity.getInstance(app).setLoginInfo("pilot", "secret");
-        app.getSharedPreferences("isLogin", Context.MODE_PRIVATE).edit().putBoolean("login", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return StartTest.startWithSavedLogin();
     }
 
     /** The 100 m x 60 m work area (corners from the south-west, counter-clockwise) and the obstacles. */

@@ -102,6 +102,10 @@ public class MavLinkMsgHandler {
 			break;
 		case msg_param_value.MAVLINK_MSG_ID_PARAM_VALUE:
 			drone.getParameters().processMessage(msg);
+			// 跟随（雷达）高度，厘米 → 米：顶栏的高度读数
+			if ("AUTO_TERRAIN_ALT".equals(((msg_param_value) msg).getParam_Id())) {
+				drone.getTargetAlititude().setAlititude(((msg_param_value) msg).param_value / 100);
+			}
 			break;
 		case msg_rc_channels_raw.MAVLINK_MSG_ID_RC_CHANNELS_RAW:
 			drone.getRC().setRcInputValues((msg_rc_channels_raw) msg);

@@ -39,7 +39,7 @@ public abstract class MavLinkConnection implements MAVLinkStreams.MAVLinkOutputS
 	private final LinkedBlockingQueue<byte[]> mPacketsToSend = new LinkedBlockingQueue<>();
 	private final AtomicInteger mConnectionStatus = new AtomicInteger(MAVLINK_DISCONNECTED);
 
-	private Thread mConnectThread;
+	private volatile Thread mConnectThread;
 	private Thread mSendingThread;
 	private int mSeq = 0;
 	private Logger mLogger;
@@ -147,7 +147,10 @@ public abstract class MavLinkConnection implements MAVLinkStreams.MAVLinkOutputS
 					reportComError(e.getMessage());
 				}
 			} finally {
-				disconnect();
+				// A thread that a later connect() replaced must not close the new link.
+				if (mConnectThread == Thread.currentThread()) {
+					disconnect();
+				}
 			}
 		}
 	};
