@@ -86,6 +86,10 @@ public class AgricultureFragment extends ApiListenerFragment implements Agricult
     public void onResume() {
         super.onResume();
         mPresenter.resume();
+        requestParameters();
+    }
+
+    private void requestParameters() {
         EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.REQUEST_LOAD_PARAMETERS)
                 .putExtra("num", isOpen()).putExtra("position", 0));
     }
@@ -96,10 +100,15 @@ public class AgricultureFragment extends ApiListenerFragment implements Agricult
         EventBus.getDefault().unregister(this);
     }
 
-    /** 参数读回后重建已展开的组。 */
+    /**
+     * 参数读回后重建已展开的组。设置面板停在本页打开时（MainActivity.showSetFragment 发出 "refresh"）
+     * 本页不经过 onResume，在此请求参数。
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(MessageEventBus message) {
-        if (message.getMessage().equals(MessageEventBusType.REFRESH_PARAMETERS)
+        if (message.getMessage().equals("refresh")) {
+            requestParameters();
+        } else if (message.getMessage().equals(MessageEventBusType.REFRESH_PARAMETERS)
                 && message.getIntExtra("position", -1) == 0) {
             for (int i = 0; i < groups.size(); i++) {
                 if (groups.isExpanded(i)) {
