@@ -732,9 +732,10 @@ public class SpaceCloudFragment extends ApiListenerFragment implements SpaceClou
                     if (code == 0) {
                         JSONArray jsonArray = jsonObject.getJSONArray("value");
                         int len = jsonArray.length();
-                        // A successful response with no spaces shows the no-detail toast and
-                        // leaves beans as it was.
+                        // A successful response with no spaces empties the list (as after the
+                        // last one is deleted) and shows the no-detail toast.
                         if (len == 0) {
+                            parseData(jsonArray, len);
                             handler.sendEmptyMessage(202);
 
                         } else {

@@ -150,10 +150,10 @@ public class FlightScreensTest {
     @Test
     public void topBarReadingsFollowTheStandIn() throws Exception {
         connect();
-        assertTrue(waitFor(() -> "3.0".equals(text(R.id.tv_height))));
+        assertTrue(waitFor(() -> "3.0".equals(text(R.id.tv_height))
+                && main.getString(R.string.vemode_attitude_to_keep).equals(text(R.id.img_navigation_mode))));
         assertEquals("100%", text(R.id.tv_navigation_battery));
         assertEquals("18,3D", text(R.id.tv_navigation_gps));
-        assertEquals(main.getString(R.string.vemode_attitude_to_keep), text(R.id.img_navigation_mode));
         assertEquals("0.0", text(R.id.tv_speed));
 
         flyRoute();

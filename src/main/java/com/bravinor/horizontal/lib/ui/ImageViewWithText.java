@@ -3,16 +3,14 @@ package com.bravinor.horizontal.lib.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * 图片上叠一行文字（信息栏的标题格）：底层 ImageView 作背景图，上层居中的 TextView。
+ * 图片上叠一行文字（信息栏的标题格）：图片作背景，文字居中。是一个 TextView，所以信息栏碎片里同 id 的标题格
+ * 既能按 TextView 用，也能按本类用。
  */
-public class ImageViewWithText extends FrameLayout {
-    private final ImageView imageView;
-    private final TextView textView;
+public class ImageViewWithText extends AppCompatTextView {
 
     public ImageViewWithText(Context context) {
         this(context, null);
@@ -20,29 +18,24 @@ public class ImageViewWithText extends FrameLayout {
 
     public ImageViewWithText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        imageView = new ImageView(context);
-        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-        addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        textView = new TextView(context);
-        textView.setGravity(Gravity.CENTER);
-        addView(textView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setGravity(Gravity.CENTER);
     }
 
     public void setTextViewText(String text) {
-        textView.setText(text);
+        setText(text);
     }
 
     /** 字号，单位 sp */
     public void setTextViewSize(float size) {
-        textView.setTextSize(size);
+        setTextSize(size);
     }
 
     public void setImageViewBack(int resId) {
-        imageView.setImageResource(resId);
+        setBackgroundResource(resId);
     }
 
     /** 去掉背景图 */
     public void setImageViewBacknull() {
-        imageView.setImageDrawable(null);
+        setBackground(null);
     }
 }
