@@ -32,6 +32,8 @@ public class SpeechSynthesizer {
     private boolean initialised;
     private int nextUtterance;
     private ThreadPoolExecutor player;
+    /** For tests: the last text that speak() queued. */
+    private volatile String lastText;
 
     private SpeechSynthesizer() {
     }
@@ -86,6 +88,7 @@ public class SpeechSynthesizer {
             }
             return ERROR_NOT_INITIALISED;
         }
+        lastText = text;
         player.execute(() -> {
             if (l == null) {
                 return;
@@ -96,6 +99,11 @@ public class SpeechSynthesizer {
             l.onSpeechFinish(utteranceId);
         });
         return 0;
+    }
+
+    /** For tests: the last text that speak() queued, or null. */
+    public String getLastText() {
+        return lastText;
     }
 
     /** Drops the texts not yet started. */

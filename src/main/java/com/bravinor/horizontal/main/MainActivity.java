@@ -1361,6 +1361,7 @@ public class MainActivity extends DroidPlannerActivity implements MainContract.V
             mPressenter.exitActivity(this);
         } else if (message.getMessage().equals(MessageEventBusType.LANGUAGE_CHOOSE)) {
             Log.e("lzw", "语言选择");
+            languageChoose();
         } else if (message.getMessage().equals(MessageEventBusType.START_JOBFILE_SERVICE)) {
             Log.d("ida", "JobFileServices");
             Intent job_intent = new Intent(MainActivity.this, JobFileServices.class);

@@ -692,7 +692,8 @@ public class RecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         spinnerViewHolder.spinnerView.initValue((String) map.get("title"), (String[]) map.get("dataList"), 3);
                         break;
                 }
-            } else if (map.get("title").equals(mContext.getString(R.string.video_view_value))) {
+            } else if (map.get("title").equals(mContext.getString(R.string.video_view_value))
+                    || map.get("title").equals(mContext.getString(R.string.set_system_language))) {
 
                 spinnerViewHolder.spinnerView.initValue((String) map.get("title"), (String[]) map.get("dataList"), (int) (float) mDataObject.get(position));
             } else if (map.get("title").equals(mContext.getString(R.string.device_type))) {

@@ -214,6 +214,16 @@ public class SystemPresenter implements SystemContract.Presenter {
                 mSystemContractModel.getChildViewDataSystemSettings().add(connectMap);
                 mSystemContractModel.getChildDataSystemSettings().add(Float.parseFloat(connectType));
 
+                // 界面语言：0 简体中文、1 繁体中文、2 English、3 韩语、4 日语（MainActivity.languageChoose）
+                Map<String, Object> languageMap = new HashMap<>();
+                languageMap.put("title", mContext.getString(R.string.set_system_language));
+                languageMap.put("dataList", new String[]{mContext.getString(R.string.set_system_language_zh_cn),
+                        mContext.getString(R.string.set_system_language_zh_tw), mContext.getString(R.string.set_system_language_en),
+                        mContext.getString(R.string.set_system_language_ko), mContext.getString(R.string.set_system_language_ja)});
+                languageMap.put("viewType", 28);
+                mSystemContractModel.getChildViewDataSystemSettings().add(languageMap);
+                mSystemContractModel.getChildDataSystemSettings().add(Float.valueOf(paramEntity.get_languageValue()));
+
                 if(EntityState.getInstance().rtkFactory==3){
                     Map<String, Object> connectMap1 = new HashMap<>();
                     connectMap1.put("title", "DeviceType");
@@ -329,6 +339,12 @@ public class SystemPresenter implements SystemContract.Presenter {
     public void changChileData(int groupPosition, int childPosition) {
         preferences = mContext.getSharedPreferences("Type", Context.MODE_PRIVATE);
         String isOpen = preferences.getString("isOpen", "");
+        if (groupPosition == 0 && mContext.getString(R.string.set_system_language).equals(
+                mSystemContractModel.getChildViewDataSystemSettings().get(childPosition).get("title"))) {
+            paramEntity.set_languageValue((int) (float) (Float) mSystemContractModel.getChildDataSystemSettings().get(childPosition));
+            EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.LANGUAGE_CHOOSE));
+            return;
+        }
         if (isOpen.equals("0")) {
             if (groupPosition == 0 && childPosition == 0) {
                 paramEntity.set_CONTROL_SENSITIVITY(String.valueOf(

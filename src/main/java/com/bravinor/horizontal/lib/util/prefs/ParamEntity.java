@@ -74,6 +74,7 @@ public class ParamEntity {
     public int get_VideoViewValue() { return getInt("VideoViewValue", 0); }
     public void set_VideoViewValue(int value) { putInt("VideoViewValue", value); }
     public int get_languageValue() { return getInt("languageValue", 0); }
+    public void set_languageValue(int value) { putInt("languageValue", value); }
     public int get_DATA_UNIT() { return getInt("DATA_UNIT", 0); }
     public void set_DATA_UNIT(int value) { putInt("DATA_UNIT", value); }
     public String get_SPEECH_BROAD() { return getString("SPEECH_BROAD", "1.0"); }
