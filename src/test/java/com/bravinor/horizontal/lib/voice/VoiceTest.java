@@ -74,6 +74,7 @@ public class VoiceTest {
         EntityState.getInstance().num7 = 0;
         EntityState.localSpace.clear();                 // 地块名单：打点时新地块名不得重名
         EntityState.getInstance().missionWorkSpace.clear();   // 新地块从第 1 个边界点数起
+        deleteAll(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Horizontal")); // 前面测试留下的地块
     }
 
     @After
@@ -183,6 +184,14 @@ public class VoiceTest {
     // ---------- helpers ----------
 
     /** The main screen from a saved login, with the permissions it asks for granted (then it sets up map and voice). */
+    private static void deleteAll(java.io.File file) {
+        java.io.File[] children = file.listFiles();
+        if (children != null) {
+            for (java.io.File child : children) deleteAll(child);
+        }
+        file.delete();
+    }
+
     static MainActivity start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
