@@ -106,6 +106,11 @@ public class CloudServer {
         return new LinkedHashMap<>(jobs);
     }
 
+    /** For tests: a copy of the track points received so far, keyed "fcn_ft". */
+    public Map<String, List<JSONObject>> tracks() {
+        return new HashMap<>(tracks);
+    }
+
     public static void main(String[] args) {
         CloudServer cloud = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("CloudServer on http://127.0.0.1:" + cloud.getPort() + "/");

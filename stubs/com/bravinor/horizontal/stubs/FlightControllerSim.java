@@ -546,7 +546,7 @@ public class FlightControllerSim {
         send(sys);
 
         msg_gps_raw_int gps = new msg_gps_raw_int();
-        gps.time_usec = timeMs * 1000L;
+        gps.time_usec = System.currentTimeMillis() * 1000L;   // GPS 时间, UNIX µs
         gps.lat = (int) Math.round(lat * 1E7);
         gps.lon = (int) Math.round(lon * 1E7);
         gps.alt = (int) Math.round((50 + alt) * 1000);

@@ -544,6 +544,10 @@ public class OperationalFragment extends ApiListenerFragment implements Operatio
             GetFileUtils.deleteFile(EntityState.getInstance().fileNames, 1);
             String name = EntityState.getInstance().LandName;
             mPresenter.saveAllPointFile(FileStream.getTime() + mPresenter.getMuString() + name, false, is_rest);
+            // 切割后的地块已保存：地图把保留的一块作为作业区
+            if (!is_rest) {
+                EventBus.getDefault().post(new MessageEventBus("save_success"));
+            }
         }
         //扫边航线
         else if (bus.equals(MessageEventBusType.SWEEP_ROUTE)) {
@@ -810,6 +814,8 @@ public class OperationalFragment extends ApiListenerFragment implements Operatio
                                     .setPositiveButton(getString(R.string.button_setup_determine), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
+                                            // 未保存的地块留作临时文件，下次新建地块时可恢复
+                                            mPresenter.saveTempFile();
                                             EntityState.getInstance().isBack = false;
                                             mPresenter.clickImageLeft1();
                                             if (EntityState.getInstance().selection_type == 1)

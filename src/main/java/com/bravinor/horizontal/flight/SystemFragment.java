@@ -150,10 +150,9 @@ public class SystemFragment extends ApiListenerFragment implements SystemContrac
      */
     boolean openFile(int type, Context context) {
         String path = "";
-
+        MissionReader.newMissionReader();
         switch (type) {
             case 1:
-                MissionReader.newMissionReader();
                 path = reader.getSavepointsPath();
                 break;
             case 2:

@@ -65,6 +65,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         login = getSharedPreferences("isLogin", Context.MODE_PRIVATE);
         entity = ParamEntity.getInstance(this);
+        // 启动时沿用保存的界面语言
+        LocaleUtil.changeAppLanguage(this, entity.get_languageValue());
         // 已保存登录：直接进入主界面
         if (login.getBoolean("login", false) && entity.getLoginInfo()[0] != null) {
             startMain();

@@ -743,6 +743,12 @@ public class MainActivity extends DroidPlannerActivity implements MainContract.V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         savedInstance = savedInstanceState;
+        // 启动时沿用保存的界面语言
+        Locale locale = getLocal(this);
+        if (locale != null) {
+            getResources().getConfiguration().setLocale(locale);
+            getResources().updateConfiguration(getResources().getConfiguration(), getResources().getDisplayMetrics());
+        }
         Configuration configuration = getResources().getConfiguration();
         // The views are built only in landscape; in any other orientation setupViews is not called
         // here.

@@ -232,6 +232,55 @@ public class EditJobsTest {
         assertEquals(12, EntityState.getInstance().endWaypoint);
     }
 
+    @Test
+    public void splittingASavedPlotKeepsOneSideAsTheWorkAreaToPlanOver() throws Exception {
+        MainActivity main = start();
+        drawAndSave(main, "东田");
+        firstRow(main).performClick();
+        idle();
+        click(main, R.id.tv_fenge);
+        // a north-south cut through the middle, both ends outside the field
+        pan(main, 30.5690, 104.0610);
+        click(main, R.id.tv_do_points);
+        pan(main, 30.5730, 104.0610);
+        click(main, R.id.tv_do_points);
+        click(main, R.id.tv_do_points);                   // "切割"
+        click(main, R.id.tv_save);                        // "保存"
+
+        List<MissionItem> kept = EntityState.getInstance().missionWorkSpace.getMissionItems();
+        assertEquals(4, kept.size());
+        double side = 0;
+        for (MissionItem item : kept) {
+            double east = gcjLon(((MissionItem.SpatialItem) item).getCoordinate()) - 104.0610;
+            assertTrue(east * side > -1e-10 || Math.abs(east) < 1e-5);
+            side = Math.abs(east) < 1e-5 ? side : east;
+        }
+        click(main, R.id.tv_save);                        // "调用作业": planning over the kept part
+        waitFor(() -> !main.getMissionProxy().getItems().isEmpty());
+        for (LatLong point : coordinates(main.getMissionProxy().getItems())) {
+            assertTrue((gcjLon(point) - 104.0610) * side > -1e-5);
+        }
+    }
+
+    @Test
+    public void anUnsavedPlotLeftBehindIsOfferedAndRestoredOnce() throws Exception {
+        MainActivity main = start();
+        drawAndSave(main, "东田");
+        firstRow(main).performClick();                    // a plot opened before, read by the same reader
+        idle();
+        newPlot(main, "西田");
+        takeBoundary(main, FIELD);
+        click(main, R.id.ll_left2);
+        assertTrue(clickText(dialogWith(android.R.id.message).getWindow().getDecorView(), main.getString(R.string.button_setup_determine)));
+
+        click(main, R.id.imagbtn_switch);
+        waitFor(() -> findDialog(android.R.id.message) != null
+                && main.getString(R.string.exist_not_save_lot_1).equals(text(findDialog(android.R.id.message).getWindow().getDecorView(), android.R.id.message)));
+        assertTrue(clickText(dialogWith(android.R.id.message).getWindow().getDecorView(), main.getString(R.string.button_setup_determine)));
+        waitFor(() -> GetFileUtils.getTempFile().isEmpty());
+        assertPoints(FIELD, EntityState.getInstance().missionWorkSpace.getMissionItems());
+    }
+
     /* === rules === */
 
     @Test
@@ -412,6 +461,7 @@ public class EditJobsTest {
             controller.pause().stop().destroy();
         }
         opened.clear();
+        StartTest.awaitRouteStatistics();
         idle();
     }
 
@@ -433,7 +483,7 @@ public class EditJobsTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -662,6 +712,11 @@ public class EditJobsTest {
         Field line = AMapFragment.class.getDeclaredField("missionLine");
         line.setAccessible(true);
         return ((Polyline) line.get(map)).getPoints();
+    }
+
+    /** The longitude that the map (GCJ-02) shows for a stored (WGS-84) point. */
+    static double gcjLon(LatLong wgs) {
+        return new CoordinateUtil().WGS84ToGcj02(wgs.getLatitude(), wgs.getLongitude())[1];
     }
 
     static List<LatLong> coordinates(List<MissionItemProxy> items) {

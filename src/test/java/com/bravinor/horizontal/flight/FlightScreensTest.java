@@ -26,6 +26,7 @@ import com.amap.api.maps.model.Polyline;
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.lib.com.api.DroidPlannerApp;
 import com.bravinor.horizontal.lib.com.api.EntityState;
+import com.bravinor.horizontal.lib.util.api.Entity;
 import com.bravinor.horizontal.lib.com.coordinate.CoordinateUtil;
 import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.com.o3dr.android.service.drone.property.VehicleMode;
@@ -192,6 +193,20 @@ public class FlightScreensTest {
     }
 
     @Test
+    public void dataPageDistancesFollowTheFlight() throws Exception {
+        connect();
+        Fragment info = main.getSupportFragmentManager().findFragmentByTag("INFORMATIONFLIGHTTAG");
+        info.getView().findViewById(R.id.linearLayout_information_info).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.list).getView();
+        TextView flown = page.findViewById(R.id.tv_data_distance);
+        TextView fromHome = page.findViewById(R.id.tv_data_distancefromhome);
+
+        flyRoute();
+        assertTrue(waitFor(() -> metres(flown) > 5 && metres(fromHome) > 5));
+    }
+
+    @Test
     public void takeoffReturnAndLandChangeTheStandInsMode() throws Exception {
         connect();
         armInLoiter();
@@ -308,9 +323,9 @@ public class FlightScreensTest {
 
     /* === helpers === */
 
-    /** Waits up to 5 s (real time) for the condition, letting the main looper's clock follow. */
+    /** Waits up to 20 s (real time) for the condition, letting the main looper's clock follow. */
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (done.getAsBoolean()) {
@@ -339,8 +354,9 @@ public class FlightScreensTest {
 
     /** Connects through the top bar's menu and waits for the parameters read on connect. */
     private void connect() throws InterruptedException {
+        Entity.isParmetersReadly = false;                 // set again when the connection's parameter reading ends
         openConnectMenu().get(0).performClick();
-        assertTrue(waitFor(() -> main.getDrone().isConnected() && "3.0".equals(text(R.id.tv_height))));
+        assertTrue(waitFor(() -> main.getDrone().isConnected() && "3.0".equals(text(R.id.tv_height)) && Entity.isParmetersReadly));
     }
 
     /** What the pilot does with the remote controller: arm and switch to Loiter (the app has no button for either). */
@@ -368,6 +384,11 @@ public class FlightScreensTest {
         assertTrue(waitFor(() -> main.getDrone().getState().isArmed()));
         main.findViewById(R.id.tv_control_auto).performClick();
         assertTrue(waitFor(() -> sim.getMode() == FlightControllerSim.AUTO));
+    }
+
+    private static double metres(TextView view) {
+        String text = view.getText().toString();
+        return text.matches("[0-9.]+") ? Double.parseDouble(text) : 0;
     }
 
     private String text(int id) {

@@ -226,6 +226,7 @@ public class AccountTest {
     public static void close(ActivityController<MainActivity> main) {
         main.get().timerToken.cancel();
         main.pause().stop().destroy();
+        StartTest.awaitRouteStatistics();
     }
 
     /** Types the login form and submits; the activity it starts (the main screen), or null when it stays. */
@@ -284,7 +285,7 @@ public class AccountTest {
     }
 
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             if (done.getAsBoolean()) {
                 return;

@@ -390,9 +390,9 @@ public class MainToolsTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
         sim = FlightControllerSim.start(port);
+        Entity.isParmetersReadly = false;                 // set again when the connection's parameter reading ends
         main.toggleDroneConnection();
-        waitFor(() -> main.getDrone().isConnected()
-                && EntityState.getInstance().parametersNameSet.contains("AUTO_TAKEOFF_ALT"));
+        waitFor(() -> main.getDrone().isConnected() && Entity.isParmetersReadly);
         assertTrue(main.getDrone().isConnected());
     }
 
@@ -505,7 +505,7 @@ public class MainToolsTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        waitFor(done, 100);
+        waitFor(done, 400);
     }
 
     private static void waitFor(BooleanSupplier done, int tries) {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bravinor.horizontal.R;
+import com.bravinor.horizontal.edit.util.CalculationThread;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
 import com.bravinor.horizontal.lib.util.prefs.ParamEntity;
 import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
@@ -49,6 +50,23 @@ public class StartTest {
         if (running != null) {
             running.pause().stop().destroy();
             running = null;
+        }
+        awaitRouteStatistics();
+    }
+
+    /**
+     * Waits for the route statistics that closed screens started: their result would reach the next test's
+     * planning page. (A statistics timer that fires later finds no page and posts nothing.)
+     */
+    public static void awaitRouteStatistics() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof CalculationThread) {
+                try {
+                    thread.join(10000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
         }
     }
 

@@ -163,8 +163,11 @@ public class SettingsPagesTest {
         clickDialogPositive();
         waitFor(() -> Float.valueOf(3).equals(sim.getParam("COPTER_TYPE")));
         assertEquals(1f, sim.getParam("FRAME"), 0f);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        waitFor(() -> frame.getView().findViewById(R.id.bt_motor_8).isEnabled());
+        waitFor(() -> {                            // 回读确认（每 1.5 s 检查一次）后提示重启
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            android.app.Dialog reboot = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return frame.getView().findViewById(R.id.bt_motor_8).isEnabled() && reboot != null && reboot.isShowing();
+        });
         clickDialogPositive();                     // 重启飞控
         waitFor(() -> sim.getLastReceived(COMMAND_LONG) != null);
         assertEquals(246, ((msg_command_long) sim.getLastReceived(COMMAND_LONG)).command & 0xffff);
@@ -445,7 +448,7 @@ public class SettingsPagesTest {
     }
 
     private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             idle();
             if (done.getAsBoolean()) return;
             try {

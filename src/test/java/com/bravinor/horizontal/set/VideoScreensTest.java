@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import com.bravinor.horizontal.lib.com.api.EntityState;
 import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBusType;
+import com.bravinor.horizontal.main.LoginActivity;
 import com.bravinor.horizontal.main.MainActivity;
 import com.bravinor.horizontal.main.StartTest;
 
@@ -29,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -102,6 +106,18 @@ public class VideoScreensTest {
         main = chooseLanguage(2);                               // English
         assertEquals("Not connected", connectText(main));
         assertEquals("Language", main.getApplicationContext().getString(R.string.set_system_language));
+    }
+
+    /** The saved choice is the language of the next start, its login screen included. */
+    @Test
+    @Config(qualifiers = "zh-rCN-w800dp-h480dp-land")
+    public void savedLanguageIsTheLanguageOfTheNextStart() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("languageValue", 2).commit();                // 系统页的语言选择所存的值
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("Log in", ((TextView) login.findViewById(R.id.bt_login)).getText().toString());
+        main = StartTest.startWithSavedLogin();
+        assertEquals("Not connected", connectText(main));
     }
 
     // ---------- helpers ----------

@@ -342,6 +342,8 @@ public class OperationalContract {
 
         void saveAllPointFile(String calculateMu, boolean isWorSpace, boolean isAddScan);
 
+        void saveTempFile();
+
         int dpToPx(Context context, int px);
 
         void setDeleteMarker(int type, int position);

@@ -1117,6 +1117,24 @@ public class OperationalPresenter implements OperationalContract.Presenter {
         }
     }
 
+    /**
+     * 未保存就离开的地块（作业区和障碍区）写成临时文件 temp.bywp，SystemFragment 下次新建地块时提议恢复
+     */
+    @Override
+    public void saveTempFile() {
+        EntityState state = EntityState.getInstance();
+        if (state.missionWorkSpace.isEmpty()) {
+            return;
+        }
+        MissionWriter writer = new MissionWriter();
+        proxy().writeSpaceToFile(writer, state.missionWorkSpace, 0);
+        for (int i = 0; i < state.obSpaceList.size(); i++) {
+            state.obSpaceList.get(i).setIndex(i);
+            proxy().writeSpaceToFile(writer, state.obSpaceList.get(i), 1);
+        }
+        writer.saveToFile(new File(DirectoryPath.getSaveTempPath(), "temp.bywp"));
+    }
+
     @Override
     public int dpToPx(Context context, int px) {
         return (int) (px * context.getResources().getDisplayMetrics().density + 0.5f);

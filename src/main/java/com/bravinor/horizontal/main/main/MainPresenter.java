@@ -757,6 +757,8 @@ public class MainPresenter implements MainContract.Presenter{
     public void connecteState() {
         mMainModel.setFirstCheckLog(true);
         EntityState.getInstance().isConnect = true;
+        // 开启航迹上传服务（GPSService）
+        EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.NOTIFY_UPLOAD_FLIGHT_TRACK));
     }
 
     /**

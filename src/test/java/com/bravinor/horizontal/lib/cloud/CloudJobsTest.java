@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -26,6 +28,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.lib.com.api.EntityState;
+import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
+import com.bravinor.horizontal.lib.com.o3dr.android.client.Drone;
+import com.bravinor.horizontal.lib.com.o3dr.android.service.drone.property.VehicleMode;
 import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
 import com.bravinor.horizontal.lib.util.api.Entity;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
@@ -37,8 +42,10 @@ import com.bravinor.horizontal.main.AccountTest;
 import com.bravinor.horizontal.main.CheckFileDialog;
 import com.bravinor.horizontal.main.JobAccountingDialog;
 import com.bravinor.horizontal.main.MainActivity;
+import com.bravinor.horizontal.main.services.GPSService;
 import com.bravinor.horizontal.set.SimCardInfoFragment;
 import com.bravinor.horizontal.stubs.CloudServer;
+import com.bravinor.horizontal.stubs.FlightControllerSim;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -54,6 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -68,6 +76,7 @@ public class CloudJobsTest {
     private static final String SERIAL = "BV2024001";
     private static long lastGuardedClick;
     private CloudServer cloud;
+    private FlightControllerSim sim;
     private ActivityController<MainActivity> main;
     private Context app;
 
@@ -91,7 +100,11 @@ public class CloudJobsTest {
     @After
     public void tearDown() {
         if (main != null) {
+            main.get().getDrone().disconnect();
             AccountTest.close(main);
+        }
+        if (sim != null) {
+            sim.stop();
         }
         cloud.stop();
     }
@@ -116,6 +129,45 @@ public class CloudJobsTest {
         AccountTest.waitFor(() -> jobFiles().get(0).getName().endsWith("&0.txt"));  // marked sent
         assertEquals(1, jobFiles().size());
         assertEquals(0, pending());
+    }
+
+    @Test
+    public void aFlightFromTakeoffToLandingIsReportedWithItsTrack() throws Exception {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        }
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
+        // as the person answers the start-up permission request (the map, which keeps the aircraft's position, is set up after it)
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_ADMIN);
+        sim = FlightControllerSim.start(port);
+        main = AccountTest.startLoggedIn("pilot14", "pw1234", "13900000014");
+        Drone drone = main.get().getDrone();
+        Entity.isParmetersReadly = false;                 // set again when the connection's parameter reading ends
+        drone.connect();
+        AccountTest.waitFor(() -> drone.isConnected() && Entity.isParmetersReadly);
+        Robolectric.buildService(GPSService.class, startedService(GPSService.class)).create();
+
+        drone.arm(true);                                   // the pilot arms in Loiter with the remote, then takes off
+        drone.changeVehicleMode(VehicleMode.COPTER_LOITER);
+        AccountTest.waitFor(() -> drone.getState().isArmed() && drone.getState().getVehicleMode() == VehicleMode.COPTER_LOITER);
+        main.get().findViewById(R.id.tv_control_takeoff).performClick();
+        AccountTest.waitFor(() -> EntityState.getInstance().start_time != 0);
+        String key = SERIAL + "_" + EntityState.getInstance().start_time / 100000;
+        AccountTest.waitFor(() -> cloud.tracks().containsKey(key) && cloud.tracks().get(key).size() >= 3);
+        assertEquals("pilot14", cloud.tracks().get(key).get(0).getString("user"));
+
+        main.get().findViewById(R.id.tv_control_land).performClick();
+        AccountTest.waitFor(() -> cloud.jobs().containsKey(key));
+        JSONObject job = cloud.jobs().get(key);
+        assertEquals("pilot14", job.getString("user"));
+        assertTrue(job.getLongValue("tcu") >= job.getLongValue("ft"));          // GPS time at landing
+        assertEquals("1.0.1", job.getString("gcs_version"));                     // the manifest's version name and code
+        assertEquals(0, EntityState.getInstance().start_time);
     }
 
     @Test

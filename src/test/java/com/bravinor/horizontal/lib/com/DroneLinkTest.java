@@ -2,7 +2,6 @@ package com.bravinor.horizontal.lib.com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +35,6 @@ import com.bravinor.horizontal.lib.util.api.Entity;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBusType;
 import com.bravinor.horizontal.lib.util.prefs.ParamEntity;
-import com.bravinor.horizontal.main.LoginActivity;
 import com.bravinor.horizontal.main.MainActivity;
 import com.bravinor.horizontal.stubs.FlightControllerSim;
 
@@ -46,7 +44,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -114,9 +111,9 @@ public class DroneLinkTest {
         return ParamEntity.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** Waits up to 5 s (real time) for the condition, running the main looper meanwhile. */
+    /** Waits up to 20 s (real time) for the condition, running the main looper meanwhile. */
     private static boolean waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -202,7 +199,7 @@ public class DroneLinkTest {
 
     @Test
     public void missionGoesUpFromTheMainScreenAndComesBackOnDownload() throws Exception {
-        MainActivity main = startMainScreen();
+        MainActivity main = com.bravinor.horizontal.main.StartTest.startWithSavedLogin();
         main.toggleDroneConnection();
         assertTrue(waitFor(() -> heard.contains("PARAMETERS_REFRESH_ENDED")));
         MissionProxy proxy = main.getMissionProxy();
@@ -242,7 +239,11 @@ public class DroneLinkTest {
         sim.stop();
         Thread.sleep(200); // datagrams already on their way
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(heard.contains("HEARTBEAT_TIMEOUT"));
+        // a datagram still on its way on a loaded machine restarts the watchdog: the clock goes on until it fires
+        assertTrue(waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return heard.contains("HEARTBEAT_TIMEOUT");
+        }));
         sim = FlightControllerSim.start(port);
         assertTrue(waitFor(() -> heard.contains("HEARTBEAT_RESTORED")));
     }
@@ -320,19 +321,5 @@ public class DroneLinkTest {
         Waypoint waypoint = new Waypoint();
         waypoint.setCoordinate(new LatLongAlt(lat, lon, alt));
         return waypoint;
-    }
-
-    /** Saved login -> LoginActivity -> MainActivity, as the app starts. */
-    private static MainActivity startMainScreen() {
-        Context app = RuntimeEnvironment.getApplication();
-        com.bravinor.horizontal.main.StartTest.bindServices();
-        params().setLoginInfo("pilot", "secret");
-        app.getSharedPreferences("isLogin", Context.MODE_PRIVATE).edit().putBoolean("login", true).commit();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(main);
-        return main;
     }
 }

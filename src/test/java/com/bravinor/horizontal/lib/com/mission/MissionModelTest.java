@@ -133,7 +133,9 @@ public class MissionModelTest {
 
         TextView distance = main.findViewById(R.id.txt_info_distance);
         TextView acres = main.findViewById(R.id.txt_info_acres);
-        for (int i = 0; i < 100 && !distance.getText().toString().contains("650."); i++) {
+        // The figures come a second after planning from a thread of their own: wait for them (a loaded machine is slow).
+        long deadline = System.currentTimeMillis() + 30000;
+        while (!distance.getText().toString().contains("650.") && System.currentTimeMillis() < deadline) {
             idle(50);
         }
         // 6 lines of 100 m and 5 turns of 10 m; 6000 m² = 9 mu

@@ -25,6 +25,7 @@ import com.bravinor.horizontal.lib.mavlink.common.msg_statustext;
 import com.bravinor.horizontal.lib.mavlink.common.msg_sys_status;
 import com.bravinor.horizontal.lib.mavlink.common.msg_vfr_hud;
 import com.bravinor.horizontal.lib.util.RallyPoint;
+import com.bravinor.horizontal.lib.util.api.Entity;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBusType;
 
@@ -72,6 +73,8 @@ public class MavLinkMsgHandler {
 			msg_gps_raw_int m = (msg_gps_raw_int) msg;
 			// eph is HDOP × 100.
 			drone.getGps().setGpsState(m.fix_type & 0xff, m.satellites_visible & 0xff, (m.eph & 0xffff) / 100.0);
+			// GPS 时间（UNIX µs → ms）：作业的开始/结束时间
+			Entity.GPS_TIME = m.time_usec / 1000;
 			break;
 		}
 		case msg_global_position_int.MAVLINK_MSG_ID_GLOBAL_POSITION_INT: {

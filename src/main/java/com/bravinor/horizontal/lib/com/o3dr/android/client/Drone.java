@@ -22,6 +22,10 @@ import com.bravinor.horizontal.lib.com.o3dr.android.service.drone.property.Throt
 import com.bravinor.horizontal.lib.com.o3dr.android.service.drone.property.VehicleMode;
 import com.bravinor.horizontal.lib.com.o3dr.android.service.util.MathUtils;
 import com.bravinor.horizontal.lib.mavlink.common.msg_command_long;
+import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
+import com.bravinor.horizontal.lib.util.eventbus.MessageEventBusType;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 界面用的飞机（getDrone()）：本机 core Drone（EntityState.myDrone）与其 holder 的视图，同一份状态。
@@ -217,6 +221,8 @@ public class Drone implements DroneInterfaces.OnDroneListener {
                 flightLength += MathUtils.getDistance(lastPosition, position);
             }
             lastPosition = position;
+            // 航程和离家距离随位置刷新（信息栏、数据页、主界面）
+            EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.FLIGHT_LENGHT));
             break;
         default:
             break;

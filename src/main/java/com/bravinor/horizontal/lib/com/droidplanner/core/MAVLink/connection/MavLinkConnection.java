@@ -142,8 +142,9 @@ public abstract class MavLinkConnection implements MAVLinkStreams.MAVLinkOutputS
 				mSendingThread.start();
 				readLoop();
 			} catch (IOException e) {
-				// A read that fails because disconnect closed the link is no error.
-				if (mConnectionStatus.get() != MAVLINK_DISCONNECTED) {
+				// A read that fails because disconnect closed the link is no error, even when a reconnect
+				// has already opened the next link.
+				if (mConnectionStatus.get() != MAVLINK_DISCONNECTED && mConnectThread == Thread.currentThread()) {
 					reportComError(e.getMessage());
 				}
 			} finally {
