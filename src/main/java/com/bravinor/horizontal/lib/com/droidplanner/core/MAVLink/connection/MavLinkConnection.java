@@ -40,6 +40,7 @@ public abstract class MavLinkConnection implements MAVLinkStreams.MAVLinkOutputS
 	private final AtomicInteger mConnectionStatus = new AtomicInteger(MAVLINK_DISCONNECTED);
 
 	private volatile Thread mConnectThread;
+	private final Object mConnectLock = new Object();
 	private Thread mSendingThread;
 	private int mSeq = 0;
 	private Logger mLogger;
@@ -56,14 +57,19 @@ public abstract class MavLinkConnection implements MAVLinkStreams.MAVLinkOutputS
 	 * calling thread.
 	 */
 	public void connect() {
-		if (!mConnectionStatus.compareAndSet(MAVLINK_DISCONNECTED, MAVLINK_CONNECTING)) {
-			return;
+		Thread connectThread;
+		// The new link's thread is named together with the status change, so that the thread of the
+		// previous link, ending late, never takes this link for its own.
+		synchronized (mConnectLock) {
+			if (!mConnectionStatus.compareAndSet(MAVLINK_DISCONNECTED, MAVLINK_CONNECTING)) {
+				return;
+			}
+			connectThread = mConnectThread = new Thread(mConnectingTask, TAG + "-connect");
 		}
 		for (MavLinkConnectionListener listener : mListeners.values()) {
 			listener.onConnect();
 		}
-		mConnectThread = new Thread(mConnectingTask, TAG + "-connect");
-		mConnectThread.start();
+		connectThread.start();
 	}
 
 	/**
@@ -149,8 +155,10 @@ public abstract class MavLinkConnection implements MAVLinkStreams.MAVLinkOutputS
 				}
 			} finally {
 				// A thread that a later connect() replaced must not close the new link.
-				if (mConnectThread == Thread.currentThread()) {
-					disconnect();
+				synchronized (mConnectLock) {
+					if (mConnectThread == Thread.currentThread()) {
+						disconnect();
+					}
 				}
 			}
 		}
