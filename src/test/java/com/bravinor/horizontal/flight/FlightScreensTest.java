@@ -93,6 +93,7 @@ public class FlightScreensTest {
         java.lang.reflect.Method clear = model.getDeclaredMethod("clearSet");
         clear.setAccessible(true);
         clear.invoke(get.invoke(null));
+        EntityState.getInstance().start_time = 0;         // no job of an earlier test running (a fresh start has none)
         sim = FlightControllerSim.start(port);
         main = StartTest.startWithSavedLogin();
     }
