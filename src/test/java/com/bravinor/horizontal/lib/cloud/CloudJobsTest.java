@@ -178,8 +178,7 @@ public class CloudJobsTest {
         earlierJobsFolder();
         long start = flownFor(15);
         EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.NOTIFY_FINISH_JOB));
-        AccountTest.waitFor(() -> pending() == 1);
-        assertTrue(ParamEntity.getInstance(app).getInsertSQLite());
+        AccountTest.waitFor(() -> pending() == 1 && ParamEntity.getInstance(app).getInsertSQLite());  // queued, then flagged
         AccountTest.waitFor(() -> jobFiles().get(0).getName().endsWith("&2.txt"));  // marked queued
 
         cloud = CloudServer.start(port);
