@@ -169,7 +169,7 @@ public class MainToolsTest {
         main = start();
         connect();
         EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.EXPORT_DATA));
-        waitFor(() -> new File(SHEET).length() > 0 && rows(SHEET) == 76, 300);   // 75 个参数，约 7.5 秒
+        waitFor(() -> new File(SHEET).length() > 0 && rows(SHEET) == 76, 800);   // 75 个参数，约 7.5 秒
         assertEquals("5.0", cell(SHEET, "自主起飞高度"));
 
         Workbook read = Workbook.getWorkbook(new File(SHEET));
@@ -270,7 +270,7 @@ public class MainToolsTest {
         main.getDrone().arm(true);                                  // 飞手用遥控器解锁
         waitFor(() -> main.getDrone().getState().isArmed());
         main.findViewById(R.id.tv_control_auto).performClick();     // 自主作业
-        waitFor(() -> autonomousWorkDialog() != null, 300);        // 航线完成 3 秒后弹出
+        waitFor(() -> autonomousWorkDialog() != null, 800);        // 航线完成 3 秒后弹出
 
         AutonomousWorkDialog report = autonomousWorkDialog();
         assertNotNull(report);

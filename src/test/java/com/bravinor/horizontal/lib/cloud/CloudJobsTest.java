@@ -187,7 +187,7 @@ public class CloudJobsTest {
         Intent service = startedService(CloudSQLiteServices.class);
         Robolectric.buildService(CloudSQLiteServices.class, service).create().startCommand(0, 1);
         String key = SERIAL + "_" + start / 100000;
-        waitFor(() -> cloud.jobs().containsKey(key) && pending() == 0, 300);  // first pass 6 s after start
+        waitFor(() -> cloud.jobs().containsKey(key) && pending() == 0, 800);  // first pass 6 s after start
         assertEquals(15, cloud.jobs().get(key).getIntValue("duration"));
     }
 

@@ -17,6 +17,7 @@ import com.baidu.tts.client.SpeechSynthesizer;
 import com.baidu.tts.client.SpeechSynthesizerListener;
 import com.baidu.tts.client.TtsMode;
 import com.bravinor.horizontal.R;
+import com.bravinor.horizontal.edit.EditJobsTest;
 import com.bravinor.horizontal.lib.com.api.EntityState;
 import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.mavlink.MAVLinkPacket;
@@ -72,8 +73,7 @@ public class VoiceTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         Entity.isPoint = false;
         EntityState.getInstance().num7 = 0;
-        EntityState.localSpace.clear();                 // 地块名单：打点时新地块名不得重名
-        EntityState.getInstance().missionWorkSpace.clear();   // 新地块从第 1 个边界点数起
+        EditJobsTest.resetEditState();                  // 地块名单、作业区等编辑状态：新地块从第 1 个边界点数起
         deleteAll(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Horizontal")); // 前面测试留下的地块
     }
 
