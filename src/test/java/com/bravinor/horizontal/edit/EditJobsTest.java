@@ -389,7 +389,7 @@ public class EditJobsTest {
 
     /** Clears what the edit pages keep in static state, as a fresh start of the app would have it. */
     @SuppressWarnings("unchecked")
-    static void resetEditState() {
+    public static void resetEditState() {
         // screens of earlier tests (of any class) that were never destroyed would still take the bus's events
         EventBus bus = EventBus.getDefault();
         try {
