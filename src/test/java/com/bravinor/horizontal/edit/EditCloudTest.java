@@ -77,7 +77,7 @@ public class EditCloudTest {
         EntityState.getInstance().missionWorkSpace.clear();
         EntityState.getInstance().obSpaceList.clear();
         row.performClick();
-        waitFor(() -> EntityState.getInstance().missionWorkSpace.size() == 4);
+        waitFor(() -> EntityState.getInstance().missionWorkSpace.size() == 4 && EntityState.getInstance().obSpaceList.size() == 1);
         EditJobsTest.assertPoints(EditJobsTest.FIELD, EntityState.getInstance().missionWorkSpace.getMissionItems());
         assertEquals(1, EntityState.getInstance().obSpaceList.size());
         EditJobsTest.assertPoints(EditJobsTest.OBSTACLE, EntityState.getInstance().obSpaceList.get(0).getMissionItems());
@@ -113,7 +113,7 @@ public class EditCloudTest {
         upload(main, "成都双流");
         ListView list = cloudTab(main);
         list.getChildAt(0).performClick();
-        waitFor(() -> EntityState.getInstance().missionWorkSpace.size() == 4);
+        waitFor(() -> EntityState.getInstance().missionWorkSpace.size() == 4 && EntityState.getInstance().obSpaceList.size() == 1);
 
         // edit it: one more boundary point, then save
         EditJobsTest.click(main, R.id.tv_block_editing);
