@@ -390,6 +390,7 @@ public class EditJobsTest {
     /** Clears what the edit pages keep in static state, as a fresh start of the app would have it. */
     @SuppressWarnings("unchecked")
     public static void resetEditState() {
+        StartTest.freshEventBus();
         // screens of earlier tests (of any class) that were never destroyed would still take the bus's events
         EventBus bus = EventBus.getDefault();
         try {

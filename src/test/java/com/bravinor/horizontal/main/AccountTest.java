@@ -198,6 +198,7 @@ public class AccountTest {
      */
     @SuppressWarnings("unchecked")
     public static void dropStaleSubscribers() {
+        StartTest.freshEventBus();
         EventBus bus = EventBus.getDefault();
         try {
             Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The start: launcher -> main screen with a saved login; logout returns to the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,17 @@ public class StartTest {
         }
     }
 
+    /**
+     * A new default EventBus. The old one may have been left by an earlier test with a main-thread delivery that
+     * Robolectric dropped from the looper: it would go on thinking it delivers, and no event posted from a
+     * background thread would reach the screens again.
+     */
+    public static void freshEventBus() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+    }
+
     public static MainActivity startWithSavedLogin() {
+        freshEventBus();
         Context app = RuntimeEnvironment.getApplication();
         bindServices();
         ParamEntity.getInstance(app).setLoginInfo("pilot", "secret");

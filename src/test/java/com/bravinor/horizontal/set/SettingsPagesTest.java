@@ -75,6 +75,7 @@ public class SettingsPagesTest {
 
     @Before
     public void setUp() {
+        StartTest.freshEventBus();
         EntityState.getInstance().parametersNameSet.clear();
         EntityState.getInstance().IsLoadParams = false;
         Entity.isSetShow = false;

@@ -72,6 +72,7 @@ public class DroneLinkTest {
 
     @Before
     public void setUp() throws Exception {
+        com.bravinor.horizontal.main.StartTest.freshEventBus();
         EntityState.IsLoadParams = false;
         EntityState.getInstance().isComplete = false;
         Entity.HEARTBEAT_NORMAL_TIMEOUT = 0;
