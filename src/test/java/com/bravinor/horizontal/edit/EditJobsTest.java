@@ -418,6 +418,8 @@ public class EditJobsTest {
         state.saveAreaName = "";
         state.isTemp = false;
         state.isRouteMission = false;
+        EntityState.isLocalArea = true;                   // the plot browser opens on its local tab
+        EntityState.isSelectAreaType = -1;
         EntityState.isAddWayPoint = false;
         EntityState.localSpace = new ArrayList<>();
         EntityState.localSpacePng = new ArrayList<>();
