@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.graphics.Point;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +35,6 @@ import com.bravinor.horizontal.lib.com.GetFileUtils;
 import com.bravinor.horizontal.lib.com.api.DroidPlannerApp;
 import com.bravinor.horizontal.lib.com.api.EntityState;
 import com.bravinor.horizontal.lib.com.coordinate.CoordinateUtil;
-import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.com.mission.MissionReader;
 import com.bravinor.horizontal.lib.com.mission.item.MissionItemProxy;
 import com.bravinor.horizontal.lib.com.o3dr.android.service.coordinate.LatLong;
@@ -54,7 +51,6 @@ import com.bravinor.horizontal.main.StartTest;
 import com.bravinor.horizontal.map.providers.amap.AMapFragment;
 import com.bravinor.horizontal.stubs.FlightControllerSim;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,11 +65,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Timer;
 import java.util.function.BooleanSupplier;
 
@@ -388,21 +382,9 @@ public class EditJobsTest {
     /* === helpers === */
 
     /** Clears what the edit pages keep in static state, as a fresh start of the app would have it. */
-    @SuppressWarnings("unchecked")
     public static void resetEditState() {
-        StartTest.freshEventBus();
         // screens of earlier tests (of any class) that were never destroyed would still take the bus's events
-        EventBus bus = EventBus.getDefault();
-        try {
-            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-            subscribers.setAccessible(true);
-            for (Object stale : new ArrayList<>(((Map<Object, ?>) subscribers.get(bus)).keySet())) {
-                bus.unregister(stale);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        bus.removeAllStickyEvents();
+        StartTest.freshEventBus();
         EntityState state = EntityState.getInstance();
         state.selection_type = -1;
         state.missionWorkSpace.clear();
@@ -441,10 +423,7 @@ public class EditJobsTest {
         StartTest.bindServices();
         // the phone has its storage mounted and the permissions asked for at start are granted
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_ADMIN);
+        StartTest.grantStartPermissions();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         opened.add(controller);
         idle();
@@ -636,13 +615,7 @@ public class EditJobsTest {
     }
 
     void connectFlightController(MainActivity main) throws Exception {
-        int port;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        PreferenceManager.getDefaultSharedPreferences(main).edit()
-                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
-        sim = FlightControllerSim.start(port);
+        sim = StartTest.startFlightController();
         main.getDrone().connect();
         waitFor(() -> main.getDrone().isConnected() && EntityState.getInstance().myDrone != null);
         assertTrue(main.getDrone().isConnected());

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +26,6 @@ import com.bravinor.horizontal.lib.com.api.DroidPlannerApp;
 import com.bravinor.horizontal.lib.com.api.EntityState;
 import com.bravinor.horizontal.lib.util.api.Entity;
 import com.bravinor.horizontal.lib.com.coordinate.CoordinateUtil;
-import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.com.o3dr.android.service.drone.property.VehicleMode;
 import com.bravinor.horizontal.lib.mavlink.common.msg_command_long;
 import com.bravinor.horizontal.lib.mavlink.common.msg_mission_item;
@@ -49,7 +46,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,17 +70,7 @@ public class FlightScreensTest {
     @Before
     public void setUp() throws Exception {
         DroidPlannerApp app = (DroidPlannerApp) RuntimeEnvironment.getApplication();
-        // As the person answers the start-up permission request (the map is set up after it).
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.BLUETOOTH_ADMIN);
-        int port;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
+        StartTest.grantStartPermissions();
         ParamEntity.getInstance(app).setInfofragmentShowTitle(new String[]{"flow", "time"});
         // the data page's selection is kept in a process-wide model
         Class<?> model = Class.forName("com.bravinor.horizontal.flight.data.DataModel");
@@ -94,7 +80,7 @@ public class FlightScreensTest {
         clear.setAccessible(true);
         clear.invoke(get.invoke(null));
         EntityState.getInstance().start_time = 0;         // no job of an earlier test running (a fresh start has none)
-        sim = FlightControllerSim.start(port);
+        sim = StartTest.startFlightController();
         main = StartTest.startWithSavedLogin();
     }
 

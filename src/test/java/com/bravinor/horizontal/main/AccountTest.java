@@ -26,7 +26,6 @@ import com.bravinor.horizontal.lib.util.prefs.ParamEntity;
 import com.bravinor.horizontal.lib.util.unit.HttpUtil;
 import com.bravinor.horizontal.stubs.CloudServer;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,9 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The account: register through the form, log in through the form, be logged out when the account logs in elsewhere. */
@@ -53,7 +49,7 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        dropStaleSubscribers();
+        StartTest.freshEventBus();
         cloud = CloudServer.start(0);
         Entity.updateUrls("http://127.0.0.1:" + cloud.getPort() + "/");
         Entity.token = "0";
@@ -189,27 +185,6 @@ public class AccountTest {
         fillRegisterForm(register, user, password, mobile);
         register.findViewById(R.id.bt_register).performClick();
         waitFor(register::isFinishing);
-    }
-
-    /**
-     * The bus outlives each test: screens of earlier tests that were never destroyed would still take its events
-     * (finish the job, start the services). Before a test none of its own screens exist, so every subscriber
-     * (all are activities or fragments) and every sticky event is stale.
-     */
-    @SuppressWarnings("unchecked")
-    public static void dropStaleSubscribers() {
-        StartTest.freshEventBus();
-        EventBus bus = EventBus.getDefault();
-        try {
-            Field subscribers = EventBus.class.getDeclaredField("typesBySubscriber");
-            subscribers.setAccessible(true);
-            for (Object stale : new ArrayList<>(((Map<Object, ?>) subscribers.get(bus)).keySet())) {
-                bus.unregister(stale);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        bus.removeAllStickyEvents();
     }
 
     /** Registers a pilot and logs in through the forms; the main screen that the login starts. */

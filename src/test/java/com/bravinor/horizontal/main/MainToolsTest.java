@@ -7,12 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -25,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.lib.cloud.FinishJobRunnable;
 import com.bravinor.horizontal.lib.com.api.EntityState;
-import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.com.droidplanner.core.drone.variables.AutonomousWork;
 import com.bravinor.horizontal.lib.com.mission.MissionReader;
 import com.bravinor.horizontal.lib.mavlink.common.msg_mission_item;
@@ -57,7 +53,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
@@ -373,23 +368,13 @@ public class MainToolsTest {
 
     /** The main screen from a saved login, with the permissions it asks for granted (then it sets up map and voice). */
     private static MainActivity start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_ADMIN);
+        StartTest.grantStartPermissions();
         return StartTest.startWithSavedLogin();
     }
 
     /** Connects to the flight-controller stand-in and waits for its parameters. */
     private void connect() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        int port;
-        try (DatagramSocket s = new DatagramSocket(0)) {
-            port = s.getLocalPort();
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
-        sim = FlightControllerSim.start(port);
+        sim = StartTest.startFlightController();
         Entity.isParmetersReadly = false;                 // set again when the connection's parameter reading ends
         main.toggleDroneConnection();
         waitFor(() -> main.getDrone().isConnected() && Entity.isParmetersReadly);

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.edit.util.CalculationThread;
+import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
 import com.bravinor.horizontal.lib.util.prefs.ParamEntity;
 import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
 import com.bravinor.horizontal.main.services.NetChangeService;
+import com.bravinor.horizontal.stubs.FlightControllerSim;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -26,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.DatagramSocket;
+
 /** The start: launcher -> main screen with a saved login; logout returns to the launcher. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -37,6 +44,27 @@ public class StartTest {
         Intent net = new Intent(app, NetChangeService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(net,
                 net.getComponent(), Robolectric.buildService(NetChangeService.class, net).create().get().onBind(net));
+    }
+
+    /** As the person answers the start-up permission request (map and voice are set up after it). */
+    public static void grantStartPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_ADMIN);
+    }
+
+    /** The flight-controller stand-in on a free loopback port, with the app's link setting pointed at it. */
+    public static FlightControllerSim startFlightController() {
+        int port;
+        try (DatagramSocket probe = new DatagramSocket(0)) {
+            port = probe.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
+        return FlightControllerSim.start(port);
     }
 
     private static ActivityController<MainActivity> running;

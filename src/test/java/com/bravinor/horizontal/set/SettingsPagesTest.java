@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.lib.com.api.EntityState;
-import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.mavlink.common.msg_command_long;
 import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
 import com.bravinor.horizontal.lib.util.api.Entity;
@@ -51,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -310,15 +307,7 @@ public class SettingsPagesTest {
     }
 
     private void connect() {
-        int port;
-        try (DatagramSocket s = new DatagramSocket(0)) {
-            port = s.getLocalPort();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
-        sim = FlightControllerSim.start(port);
+        sim = StartTest.startFlightController();
         main.toggleDroneConnection();
         waitFor(() -> main.getDrone().isConnected() && ParamPageFragment.paramValue("SYSID_THISMAV") != null);
     }

@@ -1078,16 +1078,8 @@ public class OperationalPresenter implements OperationalContract.Presenter {
             view.showToast(8);
             return;
         }
-        MissionWriter writer = new MissionWriter();
+        MissionWriter writer = spacesWriter();
         MissionProxy proxy = proxy();
-        if (!state.missionWorkSpace.isEmpty()) {
-            proxy.writeSpaceToFile(writer, state.missionWorkSpace, 0);
-        }
-        for (int i = 0; i < state.obSpaceList.size(); i++) {
-            Mission obstacle = state.obSpaceList.get(i);
-            obstacle.setIndex(i);
-            proxy.writeSpaceToFile(writer, obstacle, 1);
-        }
         if (!isWorSpace) {
             proxy.writeMissionToFile(writer);
         }
@@ -1126,13 +1118,22 @@ public class OperationalPresenter implements OperationalContract.Presenter {
         if (state.missionWorkSpace.isEmpty()) {
             return;
         }
+        spacesWriter().saveToFile(new File(DirectoryPath.getSaveTempPath(), "temp.bywp"));
+    }
+
+    /** 作业区和障碍区（键为序号）加入新的 writer */
+    private MissionWriter spacesWriter() {
+        EntityState state = EntityState.getInstance();
         MissionWriter writer = new MissionWriter();
-        proxy().writeSpaceToFile(writer, state.missionWorkSpace, 0);
-        for (int i = 0; i < state.obSpaceList.size(); i++) {
-            state.obSpaceList.get(i).setIndex(i);
-            proxy().writeSpaceToFile(writer, state.obSpaceList.get(i), 1);
+        if (!state.missionWorkSpace.isEmpty()) {
+            proxy().writeSpaceToFile(writer, state.missionWorkSpace, 0);
         }
-        writer.saveToFile(new File(DirectoryPath.getSaveTempPath(), "temp.bywp"));
+        for (int i = 0; i < state.obSpaceList.size(); i++) {
+            Mission obstacle = state.obSpaceList.get(i);
+            obstacle.setIndex(i);
+            proxy().writeSpaceToFile(writer, obstacle, 1);
+        }
+        return writer;
     }
 
     @Override

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -28,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSONObject;
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.lib.com.api.EntityState;
-import com.bravinor.horizontal.lib.com.droidplanner.core.MAVLink.connection.UdpConnection;
 import com.bravinor.horizontal.lib.com.o3dr.android.client.Drone;
 import com.bravinor.horizontal.lib.com.o3dr.android.service.drone.property.VehicleMode;
 import com.bravinor.horizontal.lib.ui.verticaltablayout.VerticalTabLayout;
@@ -42,6 +39,7 @@ import com.bravinor.horizontal.main.AccountTest;
 import com.bravinor.horizontal.main.CheckFileDialog;
 import com.bravinor.horizontal.main.JobAccountingDialog;
 import com.bravinor.horizontal.main.MainActivity;
+import com.bravinor.horizontal.main.StartTest;
 import com.bravinor.horizontal.main.services.GPSService;
 import com.bravinor.horizontal.set.SimCardInfoFragment;
 import com.bravinor.horizontal.stubs.CloudServer;
@@ -61,7 +59,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -82,7 +79,7 @@ public class CloudJobsTest {
 
     @Before
     public void setUp() {
-        AccountTest.dropStaleSubscribers();
+        StartTest.freshEventBus();
         app = RuntimeEnvironment.getApplication();
         cloud = CloudServer.start(0);
         Entity.updateUrls("http://127.0.0.1:" + cloud.getPort() + "/");
@@ -133,18 +130,8 @@ public class CloudJobsTest {
 
     @Test
     public void aFlightFromTakeoffToLandingIsReportedWithItsTrack() throws Exception {
-        int port;
-        try (DatagramSocket probe = new DatagramSocket(0)) {
-            port = probe.getLocalPort();
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
-        // as the person answers the start-up permission request (the map, which keeps the aircraft's position, is set up after it)
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_ADMIN);
-        sim = FlightControllerSim.start(port);
+        StartTest.grantStartPermissions();                 // the map, which keeps the aircraft's position, is set up
+        sim = StartTest.startFlightController();
         main = AccountTest.startLoggedIn("pilot14", "pw1234", "13900000014");
         Drone drone = main.get().getDrone();
         Entity.isParmetersReadly = false;                 // set again when the connection's parameter reading ends

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -193,27 +191,18 @@ public class VoiceTest {
     }
 
     static MainActivity start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.BLUETOOTH_ADMIN);
+        StartTest.grantStartPermissions();
         return StartTest.startWithSavedLogin();
     }
 
     /** Connects the main screen to the flight-controller stand-in; the app's UDP port. */
     private int connect() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        int port;
-        try (DatagramSocket s = new DatagramSocket(0)) {
-            port = s.getLocalPort();
-        }
-        PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString(UdpConnection.PREF_UDP_SERVER_PORT, String.valueOf(port)).commit();
-        sim = FlightControllerSim.start(port);
+        sim = StartTest.startFlightController();
         main.toggleDroneConnection();
         waitFor(() -> main.getDrone().isConnected());
         assertTrue(main.getDrone().isConnected());
-        return port;
+        return Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString(UdpConnection.PREF_UDP_SERVER_PORT, ""));
     }
 
     /**
