@@ -21,9 +21,9 @@ import android.widget.ListView;
 import com.bravinor.horizontal.R;
 import com.bravinor.horizontal.lib.com.api.EntityState;
 import com.bravinor.horizontal.lib.util.api.Entity;
+import com.bravinor.horizontal.main.AccountTest;
 import com.bravinor.horizontal.main.LoginActivity;
 import com.bravinor.horizontal.main.MainActivity;
-import com.bravinor.horizontal.main.RegisterActivity;
 import com.bravinor.horizontal.stubs.CloudServer;
 
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
@@ -139,24 +139,8 @@ public class EditCloudTest {
 
     /** Registers a pilot on the cloud and logs in through the login form; the main screen it opens. */
     static MainActivity startLoggedIn(String user, String password, String mobile) throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        ((EditText) register.findViewById(R.id.et_register_username)).setText(user);
-        ((EditText) register.findViewById(R.id.et_register_password)).setText(password);
-        ((EditText) register.findViewById(R.id.et_register_password_again)).setText(password);
-        ((EditText) register.findViewById(R.id.et_register_contacts)).setText("张三");
-        ((EditText) register.findViewById(R.id.et_register_address)).setText("成都");
-        ((EditText) register.findViewById(R.id.et_register_mobile)).setText(mobile);
-        ((EditText) register.findViewById(R.id.et_register_driver_id)).setText("510100199001010011");
-        register.findViewById(R.id.bt_register).performClick();
-        waitFor(register::isFinishing);
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_login_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-        View button = login.findViewById(R.id.bt_login);
-        button.performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
+        AccountTest.register(user, password, mobile);
+        Intent next = AccountTest.logIn(Robolectric.buildActivity(LoginActivity.class).setup().get(), user, password);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return EditJobsTest.startMain(next);
     }
