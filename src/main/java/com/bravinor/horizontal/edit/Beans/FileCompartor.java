@@ -8,8 +8,10 @@ public class FileCompartor implements Comparator<FileBean> {
         // A larger lastModified sorts first, so the newest file leads.
         if (o1.getLastModified() > o2.getLastModified()) {
             return -1;
-        } else {
+        } else if (o1.getLastModified() < o2.getLastModified()) {
             return 1;
+        } else {
+            return 0;
         }
     }
 }
