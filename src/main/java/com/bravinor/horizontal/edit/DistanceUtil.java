@@ -19,8 +19,10 @@ import com.bravinor.horizontal.lib.util.eventbus.MessageEventBus;
 import com.bravinor.horizontal.lib.util.eventbus.MessageEventBusType;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -216,7 +218,7 @@ public class DistanceUtil {
 
         Log.e("lzw", "工作区域点：" + worklalngList);
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < worklalngList.size(); i++) {
             // The last vertex pairs with vertex 0, closing the polygon.
             if (i + 1 >= worklalngList.size()) {
@@ -258,7 +260,7 @@ public class DistanceUtil {
     }
 
     /**
-     * Gives the distance from C to the infinite line through A and B, not to the segment. For
+     * Gives the distance from C to the segment AB; beyond either end it is the distance to that end. For
      * sides a=5, b=5, c=6: p=8, area=√(8·2·3·3)=12, height=2·12/6=4.
      */
     private double pointToLine(LatLng A, LatLng B, LatLng C) {
@@ -266,6 +268,13 @@ public class DistanceUtil {
         float a = AMapUtils.calculateLineDistance(A, C);
         float b = AMapUtils.calculateLineDistance(B, C);
         float c = AMapUtils.calculateLineDistance(A, B);
+        // Foot of the perpendicular outside the segment: nearest point is an end point
+        if (b * b >= a * a + c * c) {
+            return a;
+        }
+        if (a * a >= b * b + c * c) {
+            return b;
+        }
         //利用海伦公式求出三角形面积
         float p = (c + b + a) / 2;
         double dis = Math.sqrt((p - c) * p * (p - b) * (p - a));

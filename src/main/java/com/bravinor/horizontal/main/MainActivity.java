@@ -87,6 +87,7 @@ import com.tencent.bugly.beta.UpgradeInfo;
 import com.tencent.bugly.beta.upgrade.UpgradeListener;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
 import okhttp3.FormBody;
 import android.annotation.SuppressLint;
@@ -2297,7 +2298,7 @@ public class MainActivity extends DroidPlannerActivity implements MainContract.V
         // before the new amount is added. For example, 31 becomes 2.07. The sum is then written
         // back.
         if (ParamEntity.getInstance(this).get_DATA_UNIT() == 1) {
-            DecimalFormat decimalFormat1 = new DecimalFormat("######0.00");
+            DecimalFormat decimalFormat1 = new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US));
             saveHistoryMU = Float.parseFloat(decimalFormat1.format(ParamEntity.getInstance(this).get_HISTORY_FLOW_MU() / 15));
         } else {
             saveHistoryMU = ParamEntity.getInstance(this).get_HISTORY_FLOW_MU();

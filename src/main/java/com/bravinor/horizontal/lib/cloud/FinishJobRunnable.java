@@ -24,8 +24,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import okhttp3.FormBody;
 
@@ -78,7 +80,7 @@ public class FinishJobRunnable implements Runnable {
             jsondata.put("ft", startTime / 100000);
             jsondata.put("tcu", finishTime / 100000);
             // e.g. 3.456 acres formats to "3.46" and is sent as 346.
-            jsondata.put("wa", (int) Math.round(Double.parseDouble(new DecimalFormat("0.00").format(EntityState.getInstance().myDrone.getFlow().getAcresValue())) * 100));//上传的是整数，值*100，云端绘图时先除100
+            jsondata.put("wa", (int) Math.round(Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(EntityState.getInstance().myDrone.getFlow().getAcresValue())) * 100));//上传的是整数，值*100，云端绘图时先除100
             // Distances are divided by 10 and truncated.
             jsondata.put("wd", (int) (EntityState.getInstance().work_dis / 10f));
             jsondata.put("fd", (int) (EntityState.getInstance().fly_dis / 10f));
