@@ -299,7 +299,7 @@ public class SpaceCloudFragment extends ApiListenerFragment implements SpaceClou
         // cloudPosition -1 means no selection. It passes the size check because size is always
         // greater than -1, so it needs its own return before indexing.
         if (beans.size() > cloudPosition) {
-            if (cloudPosition == -1)
+            if (cloudPosition == -1 || TextUtils.isEmpty(beans.get(cloudPosition).getUrl()))
                 return;
             // Reselecting after every successful list load downloads that space again and redraws
             // it.
@@ -409,6 +409,7 @@ public class SpaceCloudFragment extends ApiListenerFragment implements SpaceClou
                     // 502 means the delete succeeded, so the list is reloaded to drop the removed
                     // space.
                     case 502:
+                        if (isAdded())
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -753,6 +754,7 @@ public class SpaceCloudFragment extends ApiListenerFragment implements SpaceClou
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(500);
                 }
             }
         });
@@ -760,10 +762,10 @@ public class SpaceCloudFragment extends ApiListenerFragment implements SpaceClou
 
     //解析数据 返回值的json文件
     private void parseData(JSONArray jsonArray, int len) throws JSONException {
-        // beans is the same list the adapter was built with. It is cleared and refilled on the
-        // executor thread, and the adapter is only told on the main thread when 200 arrives.
-        dataList.clear();
-        beans.clear();
+        // beans is the same list the adapter was built with. Entries are parsed into new lists on
+        // the executor thread and copied into beans and dataList on the main thread.
+        final List<Map<String, String>> newDataList = new ArrayList<>();
+        final List<CloudSpaceBean> newBeans = new ArrayList<>();
         for (int i = 0; i < len; i++) {
             JSONObject jsonObject1 = jsonArray.getJSONObject(i);
             CloudSpaceBean cloudSpaceBean = new CloudSpaceBean();
@@ -790,17 +792,29 @@ public class SpaceCloudFragment extends ApiListenerFragment implements SpaceClou
             cloudSpaceBean.setUrl(jsonObject1.getString("url"));
             cloudSpaceBean.setRemark(jsonObject1.getString("remark"));
             cloudSpaceBean.setDotType(jsonObject1.getString("dotType"));
-            beans.add(cloudSpaceBean);
+            newBeans.add(cloudSpaceBean);
             // Every key in LIST_KEYS_TO_SHOW must be present in each entry, or getString throws
             // and the whole list load stops.
             Map<String, String> map = new HashMap<>(LIST_KEYS_TO_SHOW_LENGHT);
             for (String key : LIST_KEYS_TO_SHOW) {
                 map.put(key, jsonObject1.getString(key));
             }
-            dataList.add(map);
+            newDataList.add(map);
 
         }
-        handler.sendEmptyMessage(200);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                dataList.clear();
+                dataList.addAll(newDataList);
+                beans.clear();
+                beans.addAll(newBeans);
+                if (mAdapter != null) {
+                    mAdapter.notifyDatasetChanged();
+                }
+                handler.sendEmptyMessage(200);
+            }
+        });
 
     }
     @Override
