@@ -90,7 +90,7 @@ public class SpaceManageEditInfoDialog extends DialogFragment implements View.On
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 204) {
+            if (msg.what == 204 && getActivity() != null) {
                 Toast.makeText(getActivity(), R.string.upload_area, Toast.LENGTH_SHORT).show();
                 dismissAllowingStateLoss();
             }
