@@ -127,6 +127,9 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
         switch (view.getId()) {
             case R.id.bt_space_share_ok:
                 String address = etAddress.getText().toString();
+                if (address.isEmpty()) {
+                    return;
+                }
 
 
                 // The new name is refused if it matches an existing one. Only entries containing
