@@ -169,6 +169,8 @@ public class MissionItemListAdapter extends RecyclerView.Adapter<MissionItemList
                 }
                 break;
             default:
+                image.setImageDrawable(null);
+                nameView.setText("");
                 break;
         }
 
