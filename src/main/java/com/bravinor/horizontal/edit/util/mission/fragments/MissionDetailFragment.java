@@ -107,7 +107,6 @@ public class MissionDetailFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 apply();
-                dismiss();
             }
         });
         return view;
@@ -162,6 +161,22 @@ public class MissionDetailFragment extends DialogFragment {
             for (MissionItemProxy proxy : items) {
                 MissionItem item = proxy.getMissionItem();
                 if (!TextUtils.isEmpty(altitude)) {
+                    Double.parseDouble(altitude);
+                }
+                if (item instanceof Waypoint && !TextUtils.isEmpty(delay)) {
+                    Double.parseDouble(delay);
+                } else if (item instanceof Circle) {
+                    if (!TextUtils.isEmpty(radius)) {
+                        Double.parseDouble(radius);
+                    }
+                    if (!TextUtils.isEmpty(turns)) {
+                        Integer.parseInt(turns);
+                    }
+                }
+            }
+            for (MissionItemProxy proxy : items) {
+                MissionItem item = proxy.getMissionItem();
+                if (!TextUtils.isEmpty(altitude)) {
                     double alt = Double.parseDouble(altitude);
                     if (item instanceof MissionItem.SpatialItem) {
                         LatLongAlt c = ((MissionItem.SpatialItem) item).getCoordinate();
@@ -185,6 +200,7 @@ public class MissionDetailFragment extends DialogFragment {
             return;
         }
         EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.ACTION_MISSION_PROXY_UPDATE));
+        dismiss();
     }
 
     @Override
