@@ -81,6 +81,7 @@ public class ControlPresenter implements ControlContract.Presenter {
             if (mControlView.userDrone().getState().getVehicleMode() == VehicleMode.COPTER_LOITER) {
                 // The loop keeps resending until takeoff() removes it or three sends have gone
                 // out.
+                takeoff();
                 handler.post(runnable);
                 Entity.broadcast.sendBroadcast(new Intent("SEND_CLOUD_BEGIN"));
             } else {
