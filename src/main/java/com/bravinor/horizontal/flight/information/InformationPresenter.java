@@ -99,7 +99,8 @@ public class InformationPresenter implements InformationContract.Presenter {
         infoItemUpdate(type);
         // Restart the flight timer after the layout is rebuilt, since it only ticks when type 4
         // has a slot.
-        if(mInformationView.userDrone().getState().isFlying()){
+        final Drone drone = mInformationView.userDrone();
+        if(drone != null && drone.getState().isFlying()){
             onTimeUpdate();
         }
     }
