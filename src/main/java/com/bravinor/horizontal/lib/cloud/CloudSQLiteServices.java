@@ -53,6 +53,9 @@ public class CloudSQLiteServices extends Service {
         // Database name must match the one FinishJobRunnable writes to.
         final CloudDatabaseUtil dbUtil = new CloudDatabaseUtil(context, "BoyingCloudData.db", null);
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         task = new TimerTask() {
             @Override
@@ -172,6 +175,16 @@ public class CloudSQLiteServices extends Service {
             formBody.add(key, value);
         }
         return formBody;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cancelling the timer also drops its scheduled task.
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
