@@ -365,7 +365,7 @@ public class EntityState {
 
         // Cosine of the central angle between the points. acos then turns it into radians.
         double dist = Math.sin(rlat1) * Math.sin(rlat2) + Math.cos(rlat1) * Math.cos(rlat2) * Math.cos(rtheta);
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         // Scales the central angle by a 6371000 m mean earth radius to get metres.
         dist = dist * 6371000.0;
         return dist;
@@ -381,7 +381,7 @@ public class EntityState {
         double rtheta = Math.PI * theta / 180;
 
         double dist = Math.sin(rlat1) * Math.sin(rlat2) + Math.cos(rlat1) * Math.cos(rlat2) * Math.cos(rtheta);
-        dist = Math.acos(dist);
+        dist = Math.acos(Math.max(-1.0, Math.min(1.0, dist)));
         dist = dist * 6371000.0;
         return dist;
     }
