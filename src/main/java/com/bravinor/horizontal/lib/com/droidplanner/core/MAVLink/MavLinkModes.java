@@ -9,8 +9,7 @@ public class MavLinkModes {
 
     /**
      * Sends a single mission item with current set to 2, which ArduPilot treats as a guided-mode
-     * target rather than a stored mission entry. The int casts truncate toward zero, so 12.9 is
-     * sent as 12.
+     * target rather than a stored mission entry. The coordinates and altitude are sent as floats.
      */
     public static void setGuidedMode(Drone drone, double lat, double lon, double alt) {
         msg_mission_item msg = new msg_mission_item();
@@ -23,9 +22,9 @@ public class MavLinkModes {
         msg.param2 = 0;
         msg.param3 = 0;
         msg.param4 = 0;
-        msg.x = (int) lat;
-        msg.y = (int) lon;
-        msg.z = (int) alt;
+        msg.x = (float) lat;
+        msg.y = (float) lon;
+        msg.z = (float) alt;
         msg.autocontinue = 1;
         msg.target_system = drone.getSysid();
         msg.target_component = drone.getCompid();
