@@ -121,8 +121,8 @@ public class Parameters extends DroneVariable implements OnDroneListener {
 	 * 请求所需参数名称
 	 */
 	private String[] getStr() {
-		// Builds a new array on each call. Its length (35) is also the completion threshold and
-		// expectedParams in by-name mode.
+		// Builds a new array on each call. Its length (35) is also expectedParams in by-name
+		// mode, where every one of these names must arrive for completion.
 		return new String[] { "AREAPOINT_TOTAL", "AB_LINE_SPEED",
 				"RNGFND_TYPE", "AUTO_TERRAIN_ALT", "RNGFND_KP_P",
 				"AVOI_STOP_DIS", "SPRAY_FLOW_MU", "FS_GCS_ENABLE",
@@ -925,7 +925,7 @@ public class Parameters extends DroneVariable implements OnDroneListener {
 
 		// Keyed by the drone's param_index, so a repeated reply replaces the earlier entry and
 		// does not raise the count. Names with no case above are still stored and still count
-		// toward completion.
+		// toward completion of the full list.
 		parameters.put((int) m.param_index, parameter);
 		// 如果是读取一套参数的话
 		if (EntityState.getInstance().IsLoadParams)
@@ -970,9 +970,9 @@ public class Parameters extends DroneVariable implements OnDroneListener {
 				resetWatchdog();
 			}
 		} else {
-			// Any stored reply counts here, not only the requested names, so the threshold is the
-			// 35 names in getStr(). SYSID_THISMAV has no case above but still counts.
-			if (parameters.size() >= getStr().length) {
+			// Completion needs every one of the 35 names in getStr() to have arrived. SYSID_THISMAV
+			// has no case above but still counts.
+			if (missingRequestedCount() == 0) {
 				EntityState.getInstance().isComplete = true;
 				// Received the full parameter list.
 				parameterList.clear();
@@ -993,7 +993,25 @@ public class Parameters extends DroneVariable implements OnDroneListener {
 		return isExist;
 	}
 
+	private int missingRequestedCount() {
+		int missing = 0;
+		for (String name : getStr()) {
+			if (getParameter(name) == null) {
+				missing++;
+			}
+		}
+		return missing;
+	}
+
 	private void reRequestMissingParams(int expected) {
+		if (!EntityState.getInstance().IsLoadParams) {
+			for (String name : getStr()) {
+				if (getParameter(name) == null) {
+					ReadParameter(name);
+				}
+			}
+			return;
+		}
 		for (int i = 0; i < expected; i++) {
 			if (!parameters.containsKey(i)) {
 				MavLinkParameters.readParameter(myDrone, i);
@@ -1072,8 +1090,9 @@ public class Parameters extends DroneVariable implements OnDroneListener {
 
 	private void onParameterStreamStopped() {
 		// expectedParams is the drone's param_count in full mode and getStr().length (35) in
-		// by-name mode. Either way, the indices 0 to expected-1 that are not in the map are
-		// requested by index.
+		// by-name mode. In full mode the indices 0 to expected-1 that are not in the map are
+		// requested by index; in by-name mode the names from getStr() not yet received are
+		// requested by name.
 		reRequestMissingParams(expectedParams);
 		resetWatchdog();
 	}
