@@ -210,7 +210,7 @@ public class State extends DroneVariable {
     }
 
     protected void removeWarning() {
-        setWarning("");
+        warning = "";
     }
 
     public void resetFlightTimer() {
