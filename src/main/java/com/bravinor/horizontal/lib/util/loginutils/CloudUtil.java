@@ -32,7 +32,7 @@ public class CloudUtil {
 		try {
 			String result = util.getToken(userName, passWord);
 			// 返回值不为空 换取token 并将token存起来 以后使用
-			Log.e("ida", "result---login---" + result);
+			Log.e("ida", "result---login---" + (TextUtils.isEmpty(result) ? "empty" : "received"));
 			if (!TextUtils.isEmpty(result)) {
 				//登录错误的判断
 				if (result.equals("400")) {
