@@ -68,10 +68,11 @@ public class CheckFileDialog extends DialogFragment {
     private ArrayList<JobFile> files1;
     private boolean isUpdate = false;
     /**
-     * max counts ticked files not yet handled. uploadJob decrements it, and reaching 0 triggers
-     * message 1.
+     * max counts ticked files not yet handled. uploadJob decrements it. uploading counts uploads
+     * still running. Message 1 is sent once both reach 0.
      */
     private int progress, max;
+    private int uploading;
     private LoadingProgressDialog loadingProgressDialog;
     private CheckProgressDiglog checkProgressDiglog;
     public CheckFileDialog() {
@@ -272,6 +273,9 @@ public class CheckFileDialog extends DialogFragment {
                 case 1:
                     Log.e("ida", "接收到1");
                     showDialog(false, null);
+                    if (getContext() == null) {
+                        break;
+                    }
                     Toast.makeText(getContext(), R.string.check_success, Toast.LENGTH_SHORT).show();
                     mGroupFile.clear();
                     mItemSet.clear();
@@ -280,12 +284,12 @@ public class CheckFileDialog extends DialogFragment {
                     initData();
                     break;
                 case 2:
-                    // On the first load nothing is rebound here. The adapter from
-                    // generateContentView already holds these same list objects.
+                    // On the first load the adapter from generateContentView, which holds these
+                    // same list objects, is only notified.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     if (isUpdate) {
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                        }
                         Log.e("ida", "ne" + mGroupList.size());
                         adapter = new CheckJobAdaper(getContext(), mGroupList, mItemSet);
                         elJob.setAdapter(adapter);
@@ -296,7 +300,7 @@ public class CheckFileDialog extends DialogFragment {
     };
 
     /**
-     * Runs on an executor thread and fills the shared lists from there. Only folders become
+     * Runs on an executor thread and swaps the shared lists in on the UI thread. Only folders become
      * groups, and folders whose name contains "4G" are skipped.
      */
     public void traversalFile(String ModelUrl) {
@@ -305,30 +309,41 @@ public class CheckFileDialog extends DialogFragment {
             try {
                 File file = new File(ModelUrl);
                 File[] tempList = file.listFiles();
+                final ArrayList<String> groupList = new ArrayList<>();
+                final ArrayList<File> groupFile = new ArrayList<>();
+                final ArrayList<ArrayList<JobFile>> itemSet = new ArrayList<>();
 
                 for (int i = 0; i < tempList.length; i++) {
                     if (tempList[i].isDirectory()) { //文件夹作为分组
                         if (!tempList[i].getName().contains("4G")) {
-                            mGroupList.add(tempList[i].getName()); // 存入文件夹名
-                            mGroupFile.add(tempList[i]); //存入文件夹File
+                            groupList.add(tempList[i].getName()); // 存入文件夹名
+                            groupFile.add(tempList[i]); //存入文件夹File
                         }
                     }
                 }
-                Collections.sort(mGroupList, new MapComparator());//文件名排序
-                sortFile(mGroupFile);//文件夹排序
-                for (int j = 0; j < mGroupFile.size(); j++) {
+                Collections.sort(groupList, new MapComparator());//文件名排序
+                sortFile(groupFile);//文件夹排序
+                for (int j = 0; j < groupFile.size(); j++) {
                     files1 = new ArrayList<>();
-                    traversalFile1(mGroupFile.get(j).getAbsolutePath());
+                    traversalFile1(groupFile.get(j).getAbsolutePath());
 
                     if (files1 != null) {
-                        mItemSet.add(files1);
-                    }
-                    // Message 2 is sent only after the last group is filled, so no message is sent
-                    // when there are no groups.
-                    if (j == mGroupFile.size() - 1) {
-                        handler.sendEmptyMessage(2);
+                        itemSet.add(files1);
                     }
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGroupList.clear();
+                        mGroupList.addAll(groupList);
+                        mGroupFile.clear();
+                        mGroupFile.addAll(groupFile);
+                        mItemSet.clear();
+                        mItemSet.addAll(itemSet);
+                    }
+                });
+                // Message 2 is sent after the lists are swapped in on the UI thread.
+                handler.sendEmptyMessage(2);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -360,7 +375,7 @@ public class CheckFileDialog extends DialogFragment {
     class MapComparator implements Comparator<String> {
         @Override
         public int compare(String lhs, String rhs) {
-            return lhs.compareTo(rhs);
+            return lhs.toLowerCase().compareTo(rhs.toLowerCase());
         }
     }
 
@@ -381,14 +396,17 @@ public class CheckFileDialog extends DialogFragment {
         }
         if (name.contains("&1")) {
             max--;
-            if (max <= 0) {
+            if (max <= 0 && uploading == 0) {
                 // The 1000 ms delay defers the reload after the last file.
                 handler.sendEmptyMessageDelayed(1, 1000);
             }
             return;
         }
         max--;
-        if (max <= 0) {
+        if (name.contains("&") && !TextUtils.isEmpty(body)) {
+            uploading++;
+        }
+        if (max <= 0 && uploading == 0) {
             handler.sendEmptyMessageDelayed(1, 1000);
         }
         if (!name.contains("&")) {
@@ -431,7 +449,15 @@ public class CheckFileDialog extends DialogFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        uploading--;
+                        if (max <= 0 && uploading == 0) {
+                            handler.sendEmptyMessageDelayed(1, 1000);
+                        }
+                    }
+                });
             }
         });
     }
