@@ -318,6 +318,7 @@ public class ParameterExportUtil {
     public List<Parameter>  importData(List<ExtraVoiceInfo> excelData) {
         // Assumes excelData has at least 75 rows in the same order as getParametersName(). Fewer
         // rows throw IndexOutOfBoundsException.
+        list = new ArrayList<>();
         for (int i = 0; i < 75; i++) {
             // Float.valueOf throws NumberFormatException on a blank or non-numeric cell, which
             // aborts the whole import.
@@ -396,6 +397,7 @@ public class ParameterExportUtil {
                         // Resets the index for the next export.
                         sum = 0;
                         // Builds one row per parameter: description with its current value.
+                        demoBeanList.clear();
                         for (int i = 0; i < 75; i++) {
                             ExcelBean demoBean = new ExcelBean(getDescribe()[i], getData()[i]);
                             demoBeanList.add(demoBean);
