@@ -325,15 +325,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 if (!TextUtils.isEmpty(email)) {
                     if (!email.endsWith(".com")) {
                         tvError.setText(this.getString(R.string.input_must_endwith_com));
+                        return null;
                     } else {
                         if(email.contains("@")){
                             if (email.length() < 7) {
                                 tvError.setText(getString(R.string.email) + this.getString(R.string.input_cannot_less_than) + "7");
+                                return null;
                             } else {
                                 userRegistUtil.checkInfoByCloud(handler, "email", R.string.email, etRegisterEmail, email);
                             }
                         } else {
                             tvError.setText(R.string.input_must_have_at);
+                            return null;
                         }
                     }
                 }
