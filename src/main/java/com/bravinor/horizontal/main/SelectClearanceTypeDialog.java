@@ -43,7 +43,7 @@ public class SelectClearanceTypeDialog extends DialogFragment {
     private int type2 = 0;
     private int type3 = 0;
     /**
-     * Goes up by one when any of the four toggles turns on and down by one when it turns off.
+     * Goes up by one when type2 or type3 turns on and down by one when it turns off.
      * Confirm reads it together with type2 and type3.
      */
     private int num = 0;  // 选择的总数
@@ -135,14 +135,14 @@ public class SelectClearanceTypeDialog extends DialogFragment {
                     iv_bjd.setBackground(getResources().getDrawable(R.drawable.select));
                     ll_bjd.setBackground(getResources().getDrawable(R.drawable.scavenging_type_bac));
                     type = 1;
+                    if (type2 == 0) num++;
                     type2 = 1;
-                    num++;
                 }else{
                     iv_bjd.setBackground(getResources().getDrawable(R.drawable.not_select));
                     ll_bjd.setBackgroundResource(0);
                     type = 0;
+                    if (type2 == 1) num--;
                     type2 = 0;
-                    num--;
                 }
             }
         });
@@ -155,14 +155,14 @@ public class SelectClearanceTypeDialog extends DialogFragment {
                     iv_zad.setBackground(getResources().getDrawable(R.drawable.select));
                     ll_zad.setBackground(getResources().getDrawable(R.drawable.scavenging_type_bac));
                     type1 = 1;
+                    if (type3 == 0) num++;
                     type3 = 1;
-                    num++;
                 }else{
                     iv_zad.setBackground(getResources().getDrawable(R.drawable.not_select));
                     ll_zad.setBackgroundResource(0);
                     type1 = 0;
+                    if (type3 == 1) num--;
                     type3 = 0;
-                    num--;
                 }
             }
         });

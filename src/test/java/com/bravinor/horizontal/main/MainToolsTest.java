@@ -246,6 +246,23 @@ public class MainToolsTest {
         assertFalse(clearance.isShowing());
     }
 
+    /** Tapping the row's small type icon before the row itself still counts one choice: confirming clears the boundary. */
+    @Test
+    public void clearanceIconThenRowStillClearsTheBoundary() {
+        main = start();
+        enterPointTaking();
+        main.findViewById(R.id.tv_regional_points).performClick();
+        idle();
+        main.findViewById(R.id.tv_eliminate).performClick();
+        idle();
+        Dialog clearance = dialog("SelectClearanceTypeDialog").getDialog();
+        clearance.findViewById(R.id.iv_hd_type).performClick();
+        clearance.findViewById(R.id.ll_bjd).performClick();
+        clearance.findViewById(R.id.tv_clearancr_type_sure).performClick();
+        idle();
+        assertEquals(0, EntityState.getInstance().missionWorkSpace.size());
+    }
+
     /** When the stand-in finishes an automatic route it reports the work; the report shows its figures. */
     @Test
     public void autonomousWorkReportShowsTheStandInsFigures() throws Exception {
