@@ -155,6 +155,23 @@ public class MainToolsTest {
         assertFalse(dialog.isAdded());
     }
 
+    /** Another kind of file beside the .kml file in the KML folder does not close the import. */
+    @Test
+    public void kmlFileIsListedBesideOtherFiles() throws Exception {
+        main = start();
+        Files.write(new File(DirectoryPath.getKmlPath(), "farm.kml").toPath(), kml(
+                "<Placemark><name>东田</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                        + "112.9388,28.2282 112.9398,28.2282 112.9398,28.2292</coordinates></LinearRing>"
+                        + "</outerBoundaryIs></Polygon></Placemark>"));
+        Files.write(new File(DirectoryPath.getKmlPath(), "notes.txt").toPath(), kml());
+        EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.PARSE_KML));
+        DialogFragment dialog = dialog("KmlFileDialog");
+        sleep(500);                                       // 后台列出文件夹
+        idle();
+        assertTrue(dialog.isAdded());
+        assertEquals(1, ((RecyclerView) dialog.getView().findViewById(R.id.rv_kml)).getAdapter().getItemCount());
+    }
+
     /**
      * Parameters exported from the flight controller give a sheet; a value changed in it and imported is
      * written back to the flight controller.

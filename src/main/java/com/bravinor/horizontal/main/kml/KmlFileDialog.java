@@ -303,12 +303,13 @@ public class KmlFileDialog extends DialogFragment {
                                 // The adapter is rebuilt after each match, so the list grows as
                                 // files are found.
                                 handler.sendEmptyMessage(0);
-                            } else {
-                                // Any non-.kml file posts message 1, which shows the no-file toast
-                                // and dismisses the dialog.
-                                handler.sendEmptyMessage(1);
                             }
                         }
+                    }
+                    // With no .kml file found, message 1 shows the no-file toast and dismisses
+                    // the dialog.
+                    if (jobFiles.isEmpty()) {
+                        handler.sendEmptyMessage(1);
                     }
                 } else {
                     handler.sendEmptyMessage(1);
