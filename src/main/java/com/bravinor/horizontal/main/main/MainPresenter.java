@@ -958,7 +958,9 @@ public class MainPresenter implements MainContract.Presenter{
 
     @Override
     public void hideBluetoothFragment() {
-        mMainModel.isInfoShow();
+        if (mMainModel.isInfoShow()) {
+            mMainContractView.showInformationFlightFragment();
+        }
         if (EntityState.getInstance().deviceType != 0)
             mMainContractView.slideshow();
         // Full-screen mode keeps the system panel visible; otherwise it is hidden.
