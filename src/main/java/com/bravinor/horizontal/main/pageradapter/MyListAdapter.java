@@ -94,17 +94,19 @@ public class MyListAdapter extends BaseAdapter {
                // isChecked is read as the switch state after the click.
                if (holder1.switchButton.isChecked()){
                    bean.setChoosed(true);
-                   // count is one tally for the whole adapter: plus one for each switch turned on,
-                   // minus one for each turned off.
-                   count++;
+                   // count is the number of chosen beans in the list, counted after this switch
+                   // is applied.
                }else{
-                   count--;
                    bean.setChoosed(false);
+               }
+               count = 0;
+               for (ChoosedBean b : beans) {
+                   if (b.isChoosed()) count++;
                }
                Log.e("click",position+"======="+count+bean.isChoosed());
 
                // At most 6 items may be selected; undo the toggle beyond that
-               if (count>6){
+               if (bean.isChoosed() && count>6){
                    // Example: turning on a 7th switch makes count 7. This reverts the switch, the
                    // bean and count back to 6.
                    holder1.switchButton.setChecked(!holder1.switchButton.isChecked());
