@@ -173,7 +173,8 @@ public class SetPagerAdapter extends PagerAdapter implements TabAdapter {
     }
     /**
      * Adds the list fragment under the page tag. Any fragment already holding that tag is removed
-     * in the same transaction. commit() runs later and throws if the state is already saved.
+     * in the same transaction. The commit runs later and allows state loss, so changes made after
+     * the state is saved may be missing after a restore.
      */
     private Fragment removeFragment(ViewGroup container, int position, long itemId) {
         String name = makeFragmentName(container.getId(), itemId);
@@ -183,7 +184,7 @@ public class SetPagerAdapter extends PagerAdapter implements TabAdapter {
             fragment = getItem(position);
             fragmentTransaction.add(container.getId(), fragment, makeFragmentName(container.getId(), itemId));
             fragmentTransaction.attach(fragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
             return fragment;
         }
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
@@ -193,7 +194,7 @@ public class SetPagerAdapter extends PagerAdapter implements TabAdapter {
         //再重新添加
         fragmentTransaction.add(container.getId(), fragment, name);
         fragmentTransaction.attach(fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         return fragment;
     }
 
@@ -218,7 +219,7 @@ public class SetPagerAdapter extends PagerAdapter implements TabAdapter {
                 mCurrentPrimaryItem.setMenuVisibility(false);
                 mCurrentPrimaryItem.setUserVisibleHint(false);
             }
-            if (fragment == null) {
+            if (fragment != null) {
                 fragment.setMenuVisibility(true);
                 fragment.setUserVisibleHint(true);
             } else {
@@ -233,7 +234,7 @@ public class SetPagerAdapter extends PagerAdapter implements TabAdapter {
     protected Fragment getCurrentPrimaryItem() {
         Fragment currentPrimaryItem = null;
         try {
-            Field fieldCurrentPrimaryItem = getClass().getSuperclass().getDeclaredField("mCurrentPrimaryItem");
+            Field fieldCurrentPrimaryItem = SetPagerAdapter.class.getDeclaredField("mCurrentPrimaryItem");
             fieldCurrentPrimaryItem.setAccessible(true);
             currentPrimaryItem = (Fragment) fieldCurrentPrimaryItem.get(this);
         } catch (Throwable e) {
@@ -243,7 +244,7 @@ public class SetPagerAdapter extends PagerAdapter implements TabAdapter {
 
     protected void setCurrentPrimaryItem(Fragment fragment) {
         try {
-            Field fieldCurrentPrimaryItem = getClass().getSuperclass().getDeclaredField("mCurrentPrimaryItem");
+            Field fieldCurrentPrimaryItem = SetPagerAdapter.class.getDeclaredField("mCurrentPrimaryItem");
             fieldCurrentPrimaryItem.setAccessible(true);
             fieldCurrentPrimaryItem.set(this, fragment);
         } catch (Throwable e) {
