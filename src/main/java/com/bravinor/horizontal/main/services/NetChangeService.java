@@ -81,8 +81,8 @@ public class NetChangeService extends Service {
             NetworkInfo infoCellular = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             // The status is true when Wi-Fi or mobile data is connected, and false only when both
             // are down.
-            if (!infoWifi.isConnected()) {
-                if (infoCellular.isConnected()) {
+            if (infoWifi == null || !infoWifi.isConnected()) {
+                if (infoCellular != null && infoCellular.isConnected()) {
                     EntityState.getInstance().NetWorkStatues = true;
                 } else {
                     EntityState.getInstance().NetWorkStatues = false;
@@ -103,7 +103,7 @@ public class NetChangeService extends Service {
                 boolNetwork[i] = networkInfo != null && networkInfo.isConnected();
             }
             int count = boolNetwork.length;
-            // With one network, the status follows that network. With two, it is true if either is
+            // With one network, the status follows that network. With more, it is true if any is
             // connected. With none, it is false.
             if (count == 1 && boolNetwork[0]) {
                 EntityState.getInstance().NetWorkStatues = true;
@@ -111,12 +111,21 @@ public class NetChangeService extends Service {
                 EntityState.getInstance().NetWorkStatues = false;
             } else if (count == 2 && (boolNetwork[0] || boolNetwork[1])) {
                 EntityState.getInstance().NetWorkStatues = true;
-            } else if (count != 0 && (boolNetwork[0] || boolNetwork[1])) {
-                EntityState.getInstance().NetWorkStatues = false;
+            } else if (count != 0 && anyConnected(boolNetwork)) {
+                EntityState.getInstance().NetWorkStatues = true;
             } else {
                 EntityState.getInstance().NetWorkStatues = false;
             }
             return EntityState.getInstance().NetWorkStatues;
+        }
+
+        private boolean anyConnected(boolean[] flags) {
+            for (boolean f : flags) {
+                if (f) {
+                    return true;
+                }
+            }
+            return false;
         }
 
     }
