@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.bravinor.horizontal.edit.DistanceUtil;
 import com.bravinor.horizontal.lib.com.api.DroidPlannerActivity;
@@ -82,6 +85,19 @@ public class MapPresenter implements MapContract.Presenter {
         }
     };
 
+    private final LifecycleEventObserver lifecycleObserver = new LifecycleEventObserver() {
+        @Override
+        public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                source.getLifecycle().removeObserver(this);
+                if (locationManager != null) {
+                    locationManager.removeUpdates(locationListener);
+                    locationManager = null;
+                }
+            }
+        }
+    };
+
     public MapPresenter(MapContract.View mapView, FragmentActivity activity) {
         this.mapView = mapView;
         this.activity = activity;
@@ -108,6 +124,7 @@ public class MapPresenter implements MapContract.Presenter {
             return;
         }
         locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        activity.getLifecycle().addObserver(lifecycleObserver);
         try {
             for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 if (locationManager.getAllProviders().contains(provider)) {
