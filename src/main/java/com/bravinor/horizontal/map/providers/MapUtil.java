@@ -5,6 +5,7 @@ import com.bravinor.horizontal.lib.com.api.RoundObstacleSpaceInfo;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ public class MapUtil {
 
     public static boolean equesDouble(double[] x,double[] y)
     {
-        if(String.valueOf(x).equals(String.valueOf(y))){
+        if(Arrays.equals(x,y)){
             return true;
         }else {
             return false;
