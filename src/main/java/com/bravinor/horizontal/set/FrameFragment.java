@@ -36,8 +36,10 @@ import com.bravinor.horizontal.set.frame.adapter.GridSpacingItemDecoration;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -378,9 +380,9 @@ public class FrameFragment extends ApiListenerFragment implements FrameContract.
 
         String s = edCompass.getETStartValue();
         float f;
-        // Empty text or "-" falls back to 0. Values outside ±20 are clamped and written back to
+        // Empty text, "-" or "." falls back to 0. Values outside ±20 are clamped and written back to
         // the field.
-        if (s.equals("") || s.equals("-")) {
+        if (s.equals("") || s.equals("-") || s.equals(".")) {
             f = 0.0f;
         } else {
             f = Float.valueOf(s);
@@ -402,8 +404,8 @@ public class FrameFragment extends ApiListenerFragment implements FrameContract.
         // one integer digit, so ".5" becomes "0.50". "0.456" becomes "0.46", and "1.004" becomes
         // "1.00", which passes the clamp unchanged. "1.006" becomes "1.01", so it is clamped to 1
         // and the field is rewritten to "1".
-        String s = value.equals("") || value.equals("-") ? value
-                : new DecimalFormat("######0.00").format(new BigDecimal(value));
+        String s = value.equals("") || value.equals("-") || value.equals(".") || value.equals("-.") ? ""
+                : new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(new BigDecimal(value));
         float f;
         if (s.equals("") || s.equals("-")) {
             f = 0.0f;
@@ -424,8 +426,8 @@ public class FrameFragment extends ApiListenerFragment implements FrameContract.
     public float getGpsY() {
         String value = edGPSY.getETStartValue();
         // This uses the same two-decimal rounding and ±1 clamp as getGpsX.
-        String s = value.equals("") || value.equals("-") ? value
-                : new DecimalFormat("######0.00").format(new BigDecimal(value));
+        String s = value.equals("") || value.equals("-") || value.equals(".") || value.equals("-.") ? ""
+                : new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(new BigDecimal(value));
         float f;
         if (s.equals("") || s.equals("-")) {
             f = 0.0f;
@@ -446,8 +448,8 @@ public class FrameFragment extends ApiListenerFragment implements FrameContract.
     public float getRtkX() {
         String value = edRtkX.getETStartValue();
         // This uses the same two-decimal rounding and ±1 clamp as getGpsX.
-        String s = value.equals("") || value.equals("-") ? value
-                : new DecimalFormat("######0.00").format(new BigDecimal(value));
+        String s = value.equals("") || value.equals("-") || value.equals(".") || value.equals("-.") ? ""
+                : new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(new BigDecimal(value));
         float f;
         if (s.equals("") || s.equals("-")) {
             f = 0.0f;
@@ -468,8 +470,8 @@ public class FrameFragment extends ApiListenerFragment implements FrameContract.
     public float getRtkY() {
         String value = edRtkY.getETStartValue();
         // This uses the same two-decimal rounding and ±1 clamp as getGpsX.
-        String s = value.equals("") || value.equals("-") ? value
-                : new DecimalFormat("######0.00").format(new BigDecimal(value));
+        String s = value.equals("") || value.equals("-") || value.equals(".") || value.equals("-.") ? ""
+                : new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(new BigDecimal(value));
         float f;
         if (s.equals("") || s.equals("-")) {
             f = 0.0f;
@@ -490,8 +492,8 @@ public class FrameFragment extends ApiListenerFragment implements FrameContract.
     public float getInsX() {
         String value = edInsX.getETStartValue();
         // This uses the same two-decimal rounding and ±1 clamp as getGpsX.
-        String s = value.equals("") || value.equals("-") ? value
-                : new DecimalFormat("######0.00").format(new BigDecimal(value));
+        String s = value.equals("") || value.equals("-") || value.equals(".") || value.equals("-.") ? ""
+                : new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(new BigDecimal(value));
         float f;
         if (s.equals("") || s.equals("-")) {
             f = 0.0f;
@@ -512,8 +514,8 @@ public class FrameFragment extends ApiListenerFragment implements FrameContract.
     public float getInsY() {
         String value = edInsY.getETStartValue();
         // This uses the same two-decimal rounding and ±1 clamp as getGpsX.
-        String s = value.equals("") || value.equals("-") ? value
-                : new DecimalFormat("######0.00").format(new BigDecimal(value));
+        String s = value.equals("") || value.equals("-") || value.equals(".") || value.equals("-.") ? ""
+                : new DecimalFormat("######0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(new BigDecimal(value));
         float f;
         if (s.equals("") || s.equals("-")) {
             f = 0.0f;
