@@ -133,6 +133,12 @@ public class SkydroidVideoFragment extends ApiListenerFragment {
         iv_subline = inflate.findViewById(R.id.iv_subline);
 
         textureView.init();
+        if (mUSBMonitor != null) {
+            disconnected();
+            mUSBMonitor.unregister();
+            mUSBMonitor.destroy();
+            mUSBMonitor = null;
+        }
         usbSerialConnection = new UsbSerialConnection(getActivity());
         usbSerialControl = new UsbSerialControl(usbSerialConnection);
 
