@@ -83,6 +83,7 @@ public class AgriculturePresenter implements AgricultureContract.Presenter {
                         if (tryTimes > 2) {
                             // Clearing the flag here lets the user press write or restore again
                             // after a failed sequence.
+                            mAgricultureContractModel.getChangedParameMapAll().clear();
                             mAgricultureContractModel.setWriting(false);
                             mAgricultureContractView.showToast(7);
                         } else {
@@ -1132,10 +1133,12 @@ public class AgriculturePresenter implements AgricultureContract.Presenter {
                         }
 
                     } else {
+                        mAgricultureContractModel.setWriting(false);
                         handler.sendEmptyMessage(1);
                         speak(0);
                     }
                 } else {
+                    mAgricultureContractModel.setWriting(false);
                     handler.sendEmptyMessage(0);
                 }
             }
