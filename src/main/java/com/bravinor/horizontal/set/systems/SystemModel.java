@@ -25,6 +25,8 @@ public class SystemModel {
         childViewDataDetail.clear();
         childDataSystemSettings.clear();
         childDataDetail.clear();
+        childViewDataOther.clear();
+        childDataOther.clear();
     }
 
     private List<Map<String, Object>> childViewDataSystemSettings = new ArrayList<>();
