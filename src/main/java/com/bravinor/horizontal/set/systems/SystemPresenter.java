@@ -229,10 +229,12 @@ public class SystemPresenter implements SystemContract.Presenter {
                     connectMap1.put("title", "DeviceType");
                     connectMap1.put("viewType", 26);
                     mSystemContractModel.getChildViewDataSystemSettings().add(connectMap1);
+                    mSystemContractModel.getChildDataSystemSettings().add("");
                     Map<String, Object> connectMap2 = new HashMap<>();
                     connectMap2.put("title", "DeviceId");
                     connectMap2.put("viewType", 26);
                     mSystemContractModel.getChildViewDataSystemSettings().add(connectMap2);
+                    mSystemContractModel.getChildDataSystemSettings().add("");
                 }
 
                 if (isOpen.equals("1")) {
@@ -345,7 +347,7 @@ public class SystemPresenter implements SystemContract.Presenter {
             EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.LANGUAGE_CHOOSE));
             return;
         }
-        if (isOpen.equals("0")) {
+        if (!isOpen.equals("1")) {
             if (groupPosition == 0 && childPosition == 0) {
                 paramEntity.set_CONTROL_SENSITIVITY(String.valueOf(
                         (Float) (mSystemContractModel.getChildDataSystemSettings().get(0))));
