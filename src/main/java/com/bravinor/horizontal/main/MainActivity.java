@@ -2289,7 +2289,6 @@ public class MainActivity extends DroidPlannerActivity implements MainContract.V
      */
     @Override
     public void setOperationStatistics(float mu1, float flow, int time) {
-        new DecimalFormat("0.00");
 
         //判断当前用户设置单位  亩/15 公顷
 

@@ -115,7 +115,7 @@ public class SystemPresenter implements SystemContract.Presenter {
                 mapSteering.put("isInt", true);
                 mapSteering.put("viewType", 1);
                 mSystemContractModel.getChildViewDataSystemSettings().add(mapSteering);
-                mSystemContractModel.getChildDataSystemSettings().add(Float.valueOf(Float.valueOf(controlSpeed)));
+                mSystemContractModel.getChildDataSystemSettings().add(Float.valueOf(controlSpeed));
 
                 String vioce = paramEntity.get_SPEECH_BROAD();
                 Map<String, Object> mapVioce = new HashMap<>();
@@ -125,7 +125,7 @@ public class SystemPresenter implements SystemContract.Presenter {
                 mapVioce.put("isInt", true);
                 mapVioce.put("viewType", 1);
                 mSystemContractModel.getChildViewDataSystemSettings().add(mapVioce);
-                mSystemContractModel.getChildDataSystemSettings().add(Float.valueOf(Float.valueOf(vioce)));
+                mSystemContractModel.getChildDataSystemSettings().add(Float.valueOf(vioce));
                 if (isOpen.equals("1")) {
                     paramEntity.set_FILE_CHECK("0");
                     Map<String, Object> mapCheckbox = new HashMap<>();
