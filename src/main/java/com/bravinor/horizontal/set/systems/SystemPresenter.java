@@ -239,12 +239,12 @@ public class SystemPresenter implements SystemContract.Presenter {
 
                 if (isOpen.equals("1")) {
 
-                    String DataUnit = paramEntity.get_EXPORT_AND_IMPORT();
-                    Map<String, Object> DataUnitMap = new HashMap<>();
-                    DataUnitMap.put("title", mSystemContractView.getStr(30));
-                    DataUnitMap.put("viewType", 25);
-                    mSystemContractModel.getChildViewDataSystemSettings().add(DataUnitMap);
-                    mSystemContractModel.getChildDataSystemSettings().add(Float.parseFloat(DataUnit));
+                    String exportAndImport = paramEntity.get_EXPORT_AND_IMPORT();
+                    Map<String, Object> exportAndImportMap = new HashMap<>();
+                    exportAndImportMap.put("title", mSystemContractView.getStr(30));
+                    exportAndImportMap.put("viewType", 25);
+                    mSystemContractModel.getChildViewDataSystemSettings().add(exportAndImportMap);
+                    mSystemContractModel.getChildDataSystemSettings().add(Float.parseFloat(exportAndImport));
                 }
 
             }
