@@ -41,7 +41,7 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
     private Handler activityHandler;
     private ViewGroup parent;
     private TextView etName;
-    private EditText etAddress;
+    private EditText etNewName;
     private Context context;
     private Activity activity;
     private String createName;
@@ -72,9 +72,9 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
         View dialog = LayoutInflater.from(activity).inflate(R.layout.item_space_manage_rename, parent, false);
         CustomDialog msgDlg = new CustomDialog.Builder(activity).setContentView(dialog).create();
 
-        etAddress = (EditText) dialog.findViewById(R.id.et_space_share_user);//分享给那个用户的输入
+        etNewName = (EditText) dialog.findViewById(R.id.et_space_share_user);//新名称的输入
         // The current name is only a hint, so the input field starts empty.
-        etAddress.setHint(subName);
+        etNewName.setHint(subName);
 
         dialog.findViewById(R.id.bt_space_share_ok).setOnClickListener(this);
         dialog.findViewById(R.id.bt_space_share_dismiss).setOnClickListener(this);
@@ -126,8 +126,8 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_space_share_ok:
-                String address = etAddress.getText().toString();
-                if (address.isEmpty()) {
+                String newName = etNewName.getText().toString();
+                if (newName.isEmpty()) {
                     return;
                 }
 
@@ -140,7 +140,7 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
                     if(EntityState.localSpace.get(i).contains("#")){
                         String name = Utils.getValueStrings(EntityState.localSpace.get(i))[2];
                         String nameSub = name.substring(0, name.length() - 5);
-                        if(nameSub.equals(address)){
+                        if(nameSub.equals(newName)){
                             Toast.makeText(getActivity(), getActivity().getString(R.string.parcel_already_exists), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -160,7 +160,7 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
                             if(EntityState.localSpacePng.get(j).contains(subName.substring(0, subName.length() - 5))){
                                 //先把图片名重命名
                                 String name = EntityState.localSpacePng.get(j);
-                                boolean b = GetFileUtils.reNameFile(name.replace(subName.substring(0, subName.length() - 5), address), 1, name);
+                                boolean b = GetFileUtils.reNameFile(name.replace(subName.substring(0, subName.length() - 5), newName), 1, name);
                                 Log.e("ida", "重命名图片是否成功" + b);
                             }
                     }
@@ -169,12 +169,12 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
                     // For example, subName "field1.bywp" and input "north" turn ".../field1.bywp"
                     // into ".../north.bywp". replace changes every occurrence of subName in the
                     // path.
-                    boolean reData = GetFileUtils.reNameFile(createName.replace(subName, address+".bywp"), 1, createName);
+                    boolean reData = GetFileUtils.reNameFile(createName.replace(subName, newName+".bywp"), 1, createName);
                     Log.e("ida", "重命名是否成功" + reData);
                     // On success, the refreshed file list is posted so that listeners can reload
                     // it. On failure, the dialog stays open.
                     if (reData) {
-                        hideSoftKeyboard(context, etAddress);
+                        hideSoftKeyboard(context, etNewName);
                         EventBus.getDefault().post(new MessageEventBus(MessageEventBusType.UPDATE_FILE_LIST).putStringArrayListExtra(MessageEventBusType.EXTERN_FILE_LIST, GetFileUtils.getFilesList()));
                         dismiss();
                     } else {
@@ -186,7 +186,7 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
                 break;
 
             case R.id.bt_space_share_dismiss:
-                hideSoftKeyboard(context, etAddress);
+                hideSoftKeyboard(context, etNewName);
                 dismiss();
                 break;
         }
