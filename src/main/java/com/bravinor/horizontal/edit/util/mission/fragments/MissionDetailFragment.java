@@ -158,21 +158,14 @@ public class MissionDetailFragment extends DialogFragment {
         String radius = etRadius.getText().toString().trim();
         String turns = etTurns.getText().toString().trim();
         try {
-            for (MissionItemProxy proxy : items) {
-                MissionItem item = proxy.getMissionItem();
-                if (!TextUtils.isEmpty(altitude)) {
-                    Double.parseDouble(altitude);
+            // Every entry is checked before any item changes, so a bad one changes nothing
+            for (String number : new String[]{altitude, delay, radius}) {
+                if (!TextUtils.isEmpty(number)) {
+                    Double.parseDouble(number);
                 }
-                if (item instanceof Waypoint && !TextUtils.isEmpty(delay)) {
-                    Double.parseDouble(delay);
-                } else if (item instanceof Circle) {
-                    if (!TextUtils.isEmpty(radius)) {
-                        Double.parseDouble(radius);
-                    }
-                    if (!TextUtils.isEmpty(turns)) {
-                        Integer.parseInt(turns);
-                    }
-                }
+            }
+            if (!TextUtils.isEmpty(turns)) {
+                Integer.parseInt(turns);
             }
             for (MissionItemProxy proxy : items) {
                 MissionItem item = proxy.getMissionItem();
