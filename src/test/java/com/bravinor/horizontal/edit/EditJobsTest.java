@@ -64,6 +64,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -354,6 +355,46 @@ public class EditJobsTest {
         assertEquals(main.getString(R.string.parcel_already_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing());
         assertEquals(before, GetFileUtils.getFilesList());
+    }
+
+    @Test
+    public void renamingAPlotRenamesItsOwnScreenshotOnly() throws Exception {
+        MainActivity main = start();
+        drawAndSave(main, "东田西");
+        backToMainScreen(main);
+        drawAndSave(main, "东田");
+        // the map's screenshots of the two plots, named time + "#" + plot name
+        File dir = new File(DirectoryPath.getSavepointsPath());
+        assertTrue(new File(dir, "20240501143005#东田西.png").createNewFile());
+        assertTrue(new File(dir, "20240502143005#东田.png").createNewFile());
+
+        firstRow(main).findViewById(R.id.tv_local_rename).performClick();
+        idle();
+        Dialog rename = dialogWith(R.id.et_space_share_user);
+        ((EditText) rename.findViewById(R.id.et_space_share_user)).setText("北田");
+        rename.findViewById(R.id.bt_space_share_ok).performClick();
+        idle();
+
+        assertTrue(new File(dir, "20240502143005#北田.png").exists());
+        assertTrue(new File(dir, "20240501143005#东田西.png").exists());
+    }
+
+    @Test
+    public void aLoneCutPointIsClearedAndLeavingTheSplitLeavesNoCutMarker() throws Exception {
+        MainActivity main = start();
+        drawAndSave(main, "东田");
+        firstRow(main).performClick();
+        idle();
+        click(main, R.id.tv_fenge);
+        pan(main, 30.5690, 104.0610);
+        click(main, R.id.tv_do_points);                   // one end of the cut only
+        assertEquals(1, ((List<?>) mapField(main, "cutPointMarkerList")).size());
+        click(main, R.id.tv_clear_points);
+        assertTrue(((List<?>) mapField(main, "cutPointMarkerList")).isEmpty());
+
+        click(main, R.id.tv_do_points);
+        click(main, R.id.ll_left2);                       // back, with one end placed
+        assertTrue(((List<?>) mapField(main, "cutPointMarkerList")).isEmpty());
     }
 
     @Test
@@ -679,15 +720,20 @@ public class EditJobsTest {
 
     /** The map's route line (the map fragment's missionLine). */
     static List<LatLng> routeLineOnMap(MainActivity main) throws ReflectiveOperationException {
+        return ((Polyline) mapField(main, "missionLine")).getPoints();
+    }
+
+    /** A field of the map fragment. */
+    static Object mapField(MainActivity main, String name) throws ReflectiveOperationException {
         Object map = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof AMapFragment) {
                 map = fragment;
             }
         }
-        Field line = AMapFragment.class.getDeclaredField("missionLine");
-        line.setAccessible(true);
-        return ((Polyline) line.get(map)).getPoints();
+        Field field = AMapFragment.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(map);
     }
 
     /** The longitude that the map (GCJ-02) shows for a stored (WGS-84) point. */

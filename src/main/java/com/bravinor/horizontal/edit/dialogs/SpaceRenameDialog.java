@@ -154,13 +154,13 @@ public class SpaceRenameDialog extends DialogFragment implements View.OnClickLis
                     //先判断得到图片名字
                     GetFileUtils.getPngList();
                         for (int j = 0; j < EntityState.localSpacePng.size(); j++) {
-                            // Every match has all occurrences of the old base name replaced. A
-                            // failed image rename is only logged and does not stop the main file
-                            // rename.
-                            if(EntityState.localSpacePng.get(j).contains(subName.substring(0, subName.length() - 5))){
+                            // An image is this file's when its name after the last "#" is the old
+                            // base name; only that part is replaced. A failed image rename is only
+                            // logged and does not stop the main file rename.
+                            if(EntityState.localSpacePng.get(j).endsWith("#" + subName.substring(0, subName.length() - 5) + ".png")){
                                 //先把图片名重命名
                                 String name = EntityState.localSpacePng.get(j);
-                                boolean b = GetFileUtils.reNameFile(name.replace(subName.substring(0, subName.length() - 5), newName), 1, name);
+                                boolean b = GetFileUtils.reNameFile(name.substring(0, name.lastIndexOf('#') + 1) + newName + ".png", 1, name);
                                 Log.e("ida", "重命名图片是否成功" + b);
                             }
                     }

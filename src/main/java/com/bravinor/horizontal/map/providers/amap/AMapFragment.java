@@ -1101,7 +1101,7 @@ public class AMapFragment extends ApiListenerFragment implements MapContract.Vie
             clearPathLine();
             Toast.makeText(getActivity(),getString(R.string.clearPath), Toast.LENGTH_SHORT).show();
         }else if (bus.getMessage().equals("clear_cut_point")){
-            // When markers exist, cutPolyline is expected to exist as well. The list is replaced
+            // cutPolyline exists only once both cut points are placed. The list is replaced
             // rather than cleared.
             EntityState.getInstance().cutPointList.clear();
             EventBus.getDefault().post(new MessageEventBus("change_text"));
@@ -1110,7 +1110,9 @@ public class AMapFragment extends ApiListenerFragment implements MapContract.Vie
                 for (int i = 0; i < cutPointMarkerList.size(); i++) {
                     cutPointMarkerList.get(i).destroy();
                 }
-                cutPolyline.remove();
+                if (cutPolyline != null){
+                    cutPolyline.remove();
+                }
                 cutPointMarkerList = new ArrayList<>();
             }
         } else if (bus.getMessage().equals(MessageEventBusType.SPLIT_PARCELS)){
@@ -1320,14 +1322,16 @@ public class AMapFragment extends ApiListenerFragment implements MapContract.Vie
             }
             workSpaceLine.setVisible(true);
             EntityState.getInstance().cutPointList.clear();
-            // A live cutPolyline means the cut is still at the marker stage. Otherwise a finished
-            // split is shown, and its halves and final line are hidden instead.
-            if (cutPolyline != null){
+            // A live cutPolyline or a lone cut marker means the cut is still at the marker stage.
+            // Otherwise a finished split is shown, and its halves and final line are hidden instead.
+            if (cutPolyline != null || cutPointMarkerList.size()>0){
                 if (cutPointMarkerList.size()>0){
                     for (int i = 0; i < cutPointMarkerList.size(); i++) {
                         cutPointMarkerList.get(i).destroy();
                     }
-                    cutPolyline.remove();
+                    if (cutPolyline != null){
+                        cutPolyline.remove();
+                    }
                     cutPointMarkerList = new ArrayList<>();
                 }
             }else{
@@ -2777,7 +2781,7 @@ public class AMapFragment extends ApiListenerFragment implements MapContract.Vie
 
 //移除指定地图上的点
         cornerMarker_screen.get(index).destroy();
-        cornerMarker_screen.set(index, null);
+        cornerMarker_screen.remove(index);
 
         //重新设置角落图标上的序号
         for (int i = index; i < cornerMarker_screen.size(); i++) {
@@ -2788,7 +2792,7 @@ public class AMapFragment extends ApiListenerFragment implements MapContract.Vie
         }
 
         //移除边框需要设置的点
-        latLngs.set(index, null);
+        latLngs.remove(index);
 //移除指定位置的集合点
         List<LatLng> latLngList = line.getPoints();
         latLngList.remove(index);
