@@ -67,7 +67,7 @@ public abstract class SocektConnection extends MavLinkConnection {
 
 	@Override
 	public int getConnectionType() {
-		return 0;
+		return MavLinkConnectionTypes.MAVLINK_CONNECTION_UDP;
 	}
 
 	@Override
