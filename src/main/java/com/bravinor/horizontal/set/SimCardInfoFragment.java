@@ -122,8 +122,11 @@ public class SimCardInfoFragment extends ApiListenerFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
         // Registration happens after onCreateView has run, which matters because the subscriber is
         // sticky. A previously posted event is delivered right away and touches the layouts found
-        // in initView.
-        EventBus.getDefault().register(this);
+        // in initView. The view can be built again while this fragment lives on, registered
+        // until onDestroy, so it registers only once.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Entity.getRecharge();
     }
 
@@ -171,6 +174,10 @@ public class SimCardInfoFragment extends ApiListenerFragment implements View.OnC
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the page was left has no screen to show on.
+            if (!isAdded()) {
+                return;
+            }
             switch (msg.what) {
                 case 0:
                     Bundle bundle = msg.getData();
@@ -258,9 +265,8 @@ public class SimCardInfoFragment extends ApiListenerFragment implements View.OnC
                     ll_renew.setVisibility(View.VISIBLE);
                     tvOrderInfo.setText(bundle1.getString("orderNo"));
                     tv_renew_card.setText(cardno + "");
-                    // Integer division drops the remainder, so a present_price of 2550 shows as
-                    // 25.
-                    tv_renew_money.setText((bundle1.getInt("present_price")) / 100 + "");
+                    // present_price is in cents, so 2550 shows as 25.5 and 3000 as 30.
+                    tv_renew_money.setText(new DecimalFormat("0.##").format(bundle1.getInt("present_price") / 100.0));
                     tv_renew_date.setText(bundle1.getString("validdate"));
                     tv_renew_num.setText(bundle1.getString("time"));
                     break;
@@ -569,8 +575,8 @@ public class SimCardInfoFragment extends ApiListenerFragment implements View.OnC
 
                         }
 
-                        // without any package the result is not shown
-                        if (array == null || array.length() <= 0) {
+                        // without any package the card is still shown, with an empty data plan
+                        if (array == null) {
                             return;
                         }
                         // If several packages are "流量套餐", the last one overwrites the earlier

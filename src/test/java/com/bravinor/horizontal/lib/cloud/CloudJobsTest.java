@@ -3,6 +3,7 @@ package com.bravinor.horizontal.lib.cloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -234,6 +236,21 @@ public class CloudJobsTest {
         assertEquals("1.00GB", text(R.id.tv_sim_flow));
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.ll_parent).getVisibility());
         assertEquals(main.get().getString(R.string.query_successful), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSimCardAnswerArrivingAfterThePageWasLeftIsDropped() throws InterruptedException {
+        main = AccountTest.startLoggedIn("pilot18", "pw1234", "13900000018");
+        setIccid("8986001", "2345678", "9012345");
+        openSimCardPage();
+        guardedClick(R.id.ll_query_info);
+        // the answer waits on the main thread while the user turns to the first settings page
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        ((ViewPager) main.get().findViewById(R.id.viewpager_set)).setCurrentItem(0, false);
+        AccountTest.idle();
+        assertNull(main.get().findViewById(R.id.ll_query_info));
     }
 
     @Test
