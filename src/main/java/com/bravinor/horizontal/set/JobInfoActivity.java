@@ -44,6 +44,10 @@ public class JobInfoActivity extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // a window the system rebuilt never had initParam called
+        if (mActivity == null) {
+            mActivity = requireActivity();
+        }
         setStyle(STYLE_NO_TITLE, 0);
     }
 

@@ -212,6 +212,20 @@ public class SettingsPagesTest {
         assertFalse(Entity.isSetShow);
     }
 
+    /** A job records window that the system rebuilt (here after a rotation) still opens its filter. */
+    @Test
+    public void aRebuiltJobRecordsWindowOpensItsFilter() {
+        openSettings("0", false);
+        selectTab(5);
+        controller.recreate();
+        main = controller.get();
+        idle();
+        JobInfoActivity jobs = (JobInfoActivity) main.getSupportFragmentManager().findFragmentByTag("JobInfoActivity");
+        jobs.getView().findViewById(R.id.bt_job_filter).performClick();
+        idle();
+        assertNotNull(main.getFragmentManager().findFragmentByTag("filter"));
+    }
+
     // ---------- rules ----------
 
     /** Write rule: a changed row is written, read back from the drone, confirmed, and the page shows the new value. */
