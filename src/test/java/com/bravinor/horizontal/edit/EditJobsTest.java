@@ -137,12 +137,7 @@ public class EditJobsTest {
         assertEquals(3, EntityState.getInstance().obSpaceList.get(0).size());
         assertTrue(main.findViewById(R.id.ll_homework).isShown());
 
-        firstRow(main).findViewById(R.id.tv_local_rename).performClick();
-        idle();
-        Dialog rename = dialogWith(R.id.et_space_share_user);
-        ((EditText) rename.findViewById(R.id.et_space_share_user)).setText("北田");
-        rename.findViewById(R.id.bt_space_share_ok).performClick();
-        idle();
+        renameFirstRow(main, "北田");
         assertTrue(GetFileUtils.getFilesList().get(0).endsWith("#63.70#北田.bywp"));
         assertEquals("北田", text(firstRow(main), R.id.tv_local_name));
 
@@ -229,11 +224,7 @@ public class EditJobsTest {
 
     @Test
     public void splittingASavedPlotKeepsOneSideAsTheWorkAreaToPlanOver() throws Exception {
-        MainActivity main = start();
-        drawAndSave(main, "东田");
-        firstRow(main).performClick();
-        idle();
-        click(main, R.id.tv_fenge);
+        MainActivity main = startSplitting();
         // a north-south cut through the middle, both ends outside the field
         pan(main, 30.5690, 104.0610);
         click(main, R.id.tv_do_points);
@@ -345,12 +336,7 @@ public class EditJobsTest {
         drawAndSave(main, "西田");
         List<String> before = GetFileUtils.getFilesList();
 
-        firstRow(main).findViewById(R.id.tv_local_rename).performClick();
-        idle();
-        Dialog rename = dialogWith(R.id.et_space_share_user);
-        ((EditText) rename.findViewById(R.id.et_space_share_user)).setText("东田");
-        rename.findViewById(R.id.bt_space_share_ok).performClick();
-        idle();
+        Dialog rename = renameFirstRow(main, "东田");
 
         assertEquals(main.getString(R.string.parcel_already_exists), ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing());
@@ -368,12 +354,7 @@ public class EditJobsTest {
         assertTrue(new File(dir, "20240501143005#东田西.png").createNewFile());
         assertTrue(new File(dir, "20240502143005#东田.png").createNewFile());
 
-        firstRow(main).findViewById(R.id.tv_local_rename).performClick();
-        idle();
-        Dialog rename = dialogWith(R.id.et_space_share_user);
-        ((EditText) rename.findViewById(R.id.et_space_share_user)).setText("北田");
-        rename.findViewById(R.id.bt_space_share_ok).performClick();
-        idle();
+        renameFirstRow(main, "北田");
 
         assertTrue(new File(dir, "20240502143005#北田.png").exists());
         assertTrue(new File(dir, "20240501143005#东田西.png").exists());
@@ -381,11 +362,7 @@ public class EditJobsTest {
 
     @Test
     public void aLoneCutPointIsClearedAndLeavingTheSplitLeavesNoCutMarker() throws Exception {
-        MainActivity main = start();
-        drawAndSave(main, "东田");
-        firstRow(main).performClick();
-        idle();
-        click(main, R.id.tv_fenge);
+        MainActivity main = startSplitting();
         pan(main, 30.5690, 104.0610);
         click(main, R.id.tv_do_points);                   // one end of the cut only
         assertEquals(1, ((List<?>) mapField(main, "cutPointMarkerList")).size());
@@ -645,6 +622,27 @@ public class EditJobsTest {
         ListView list = main.findViewById(R.id.listview_local);
         shadowOf(list).populateItems();
         return list.getChildAt(0);
+    }
+
+    /** A saved plot 东田 opened and its split started ("分割"). */
+    static MainActivity startSplitting() throws Exception {
+        MainActivity main = start();
+        drawAndSave(main, "东田");
+        firstRow(main).performClick();
+        idle();
+        click(main, R.id.tv_fenge);
+        return main;
+    }
+
+    /** Renames the newest local plot through its rename dialog, which is returned. */
+    static Dialog renameFirstRow(MainActivity main, String name) {
+        firstRow(main).findViewById(R.id.tv_local_rename).performClick();
+        idle();
+        Dialog rename = dialogWith(R.id.et_space_share_user);
+        ((EditText) rename.findViewById(R.id.et_space_share_user)).setText(name);
+        rename.findViewById(R.id.bt_space_share_ok).performClick();
+        idle();
+        return rename;
     }
 
     /** Opens the newest local plot and starts route planning over it (the bar that opening shows). */
