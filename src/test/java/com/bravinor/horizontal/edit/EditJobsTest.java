@@ -346,18 +346,18 @@ public class EditJobsTest {
     @Test
     public void renamingAPlotRenamesItsOwnScreenshotOnly() throws Exception {
         MainActivity main = start();
-        drawAndSave(main, "东田西");
-        backToMainScreen(main);
         drawAndSave(main, "东田");
+        backToMainScreen(main);
+        drawAndSave(main, "田");                          // first row, saved later or in the same second
         // the map's screenshots of the two plots, named time + "#" + plot name
         File dir = new File(DirectoryPath.getSavepointsPath());
-        assertTrue(new File(dir, "20240501143005#东田西.png").createNewFile());
-        assertTrue(new File(dir, "20240502143005#东田.png").createNewFile());
+        assertTrue(new File(dir, "20240501143005#东田.png").createNewFile());
+        assertTrue(new File(dir, "20240502143005#田.png").createNewFile());
 
         renameFirstRow(main, "北田");
 
         assertTrue(new File(dir, "20240502143005#北田.png").exists());
-        assertTrue(new File(dir, "20240501143005#东田西.png").exists());
+        assertTrue(new File(dir, "20240501143005#东田.png").exists());
     }
 
     @Test
