@@ -8,8 +8,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravinor.horizontal.R;
@@ -235,6 +238,7 @@ public class SettingsPagesTest {
         selectTab(5);
         SensitivityFragment page = page(SensitivityFragment.class);
         waitFor(() -> texts(page).contains("RATE_PIT_P|0.15|"));
+        awaitPageReadsAnswered();
         type(rowViews(page).get(0), "0.2");
         page.getView().findViewById(R.id.bt_set_param_write).performClick();
         waitFor(() -> Float.valueOf(0.2f).equals(sim.getParam("RATE_PIT_P")));
@@ -251,6 +255,7 @@ public class SettingsPagesTest {
         selectTab(5);
         SensitivityFragment page = page(SensitivityFragment.class);
         waitFor(() -> texts(page).contains("RATE_PIT_P|0.15|"));
+        awaitPageReadsAnswered();
         sim.stop();                                     // 飞控不再应答
         type(rowViews(page).get(0), "0.2");
         page.getView().findViewById(R.id.bt_set_param_write).performClick();
@@ -401,6 +406,38 @@ public class SettingsPagesTest {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /**
+     * Waits until the page's parameter reads and their re-reads (100 ms later) are all answered: every answer
+     * rebuilds the rows and drops a value typed before it, so a user types once the page stays still.
+     * Returns after one second without an answer, or after 20 s.
+     */
+    private static void awaitPageReadsAnswered() {
+        int[] answers = {0};
+        BroadcastReceiver counter = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answers[0]++;
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(counter, new IntentFilter("com.o3dr.services.android.lib.attribute.event.PARAMETERS_REFRESH_ENDED"));
+        int seen = -1;
+        long quietSince = 0;
+        for (int i = 0; i < 400 && (seen != answers[0] || System.currentTimeMillis() - quietSince < 1000); i++) {
+            if (seen != answers[0]) {
+                seen = answers[0];
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+        broadcasts.unregisterReceiver(counter);
     }
 
     /** Types a value into the row's edit field and presses the keyboard's done key. */
