@@ -411,7 +411,7 @@ public class SettingsPagesTest {
     /**
      * Waits until the page's parameter reads and their re-reads (100 ms later) are all answered: every answer
      * rebuilds the rows and drops a value typed before it, so a user types once the page stays still.
-     * Returns after one second without an answer, or after 20 s.
+     * Returns after one second without an answer.
      */
     private static void awaitPageReadsAnswered() {
         int[] answers = {0};
@@ -423,20 +423,14 @@ public class SettingsPagesTest {
         };
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
         broadcasts.registerReceiver(counter, new IntentFilter("com.o3dr.services.android.lib.attribute.event.PARAMETERS_REFRESH_ENDED"));
-        int seen = -1;
-        long quietSince = 0;
-        for (int i = 0; i < 400 && (seen != answers[0] || System.currentTimeMillis() - quietSince < 1000); i++) {
-            if (seen != answers[0]) {
-                seen = answers[0];
-                quietSince = System.currentTimeMillis();
+        long[] seenAndQuietSince = {-1, 0};
+        waitFor(() -> {
+            if (seenAndQuietSince[0] != answers[0]) {
+                seenAndQuietSince[0] = answers[0];
+                seenAndQuietSince[1] = System.currentTimeMillis();
             }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-            idle();
-        }
+            return System.currentTimeMillis() - seenAndQuietSince[1] >= 1000;
+        });
         broadcasts.unregisterReceiver(counter);
     }
 
